@@ -1,0 +1,496 @@
+package courier.tracking.all;
+
+import a.ad;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import courier.tracking.all.adapters.MoreAppsAdapter;
+import courier.tracking.all.adapters.ProductAdapter;
+import courier.tracking.all.config.AppConfig;
+import courier.tracking.all.config.ExpiryPrefs;
+import courier.tracking.all.floatingsearchview.FloatingSearchView;
+import courier.tracking.all.model.MoreAppItem;
+import courier.tracking.all.model.PromoList;
+import courier.tracking.all.network.ApiManager;
+import courier.tracking.all.network.ApiResponse;
+import courier.tracking.all.network.ResponseCallback;
+
+import d.l;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener{
+
+    RecyclerView recyclerView;
+    ProductAdapter courierAdapter;
+    com.e.a.b_2 fileStorage;
+    ExpiryPrefs preferences;
+    ArrayList<MoreAppItem> moreApps;
+    MoreAppsAdapter moreAppAdapter;
+    MyApplication app;
+    Tracker tracker;
+    GridLayoutManager layoutManager;
+    MenuItem adFreeMenuItem;
+    private FloatingSearchView searchView;
+    private String searchQuery = "";
+    private String searchTag = "Search";
+
+    private void showCourierList(ApiResponse response) {
+        if (response.getStatus() == 1) {
+
+            List<ApiResponse.AdItem> list = response.getData();
+            if(list != null && list.size() > 0) {
+                List<ApiResponse.AdItem> adItemList = new ArrayList<>();
+                int ad_place = 1;
+                // insert an empty placeholder item after every eighth entry
+                for (ApiResponse.AdItem item : list) {
+                    adItemList.add(item);
+                    if (ad_place % 8 == 0) {
+                        adItemList.add(new ApiResponse.AdItem());
+                    }
+                    ad_place++;
+                }
+                courierAdapter = new ProductAdapter(this, adItemList, app);
+                recyclerView.setAdapter(courierAdapter);
+            }
+        }
+    }
+
+    private void setupSearch(){
+        searchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
+            @Override
+            public void onSearchTextChanged(String oldQuery, String newQuery) {
+                try {
+                    if(!oldQuery.equals("") && newQuery.equals("")){
+                        searchView.c();
+                        courierAdapter.getFilter().filter("");
+                    }else{
+                        searchView.a();
+
+                        courierAdapter.getFilter().filter(newQuery);
+                        searchView.b();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+                Log.d(searchTag, "onSearchTextChanged()");
+            }
+        });
+
+        searchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
+            @Override
+            public void onSuggestionClicked(courier.tracking.all.floatingsearchview.a.a.a_2 searchSuggestion) {
+                try {
+                    Log.d(searchTag, "onFocus()");
+                    courierAdapter.getFilter().filter((CharSequence) searchSuggestion);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onSearchAction(String query) {
+                searchQuery = query;
+                try {
+                    Log.d(searchTag, "onFocus()");
+                    courierAdapter.getFilter().filter(query);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+                Log.d(searchTag, "onSearchAction()");
+            }
+
+
+        });
+
+        searchView.setOnClearSearchActionListener(new FloatingSearchView.OnClearSearchActionListener() {
+            @Override
+            public void onClearSearchClicked() {
+                courierAdapter.getFilter().filter("");
+                Log.d(searchTag, "onClearSearchClicked()");
+            }
+        });
+    }
+
+    private void setupRecyclerView() {
+        try {
+            recyclerView = (RecyclerView) findViewById(R.id.courierRecyclerView);
+            layoutManager = new GridLayoutManager(this, 2);
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    // every ninth cell spans both columns
+                    if ((position + 1) % 9 == 0)
+                        return 2;
+                    return 1;
+                }
+            });
+            recyclerView.setLayoutManager(layoutManager);
+
+
+            SpacingDecoration gridSpacingItemDecoration = new SpacingDecoration(getApplicationContext(), R.dimen.four);
+            recyclerView.addItemDecoration(gridSpacingItemDecoration);
+
+            loadCourierList();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private void loadCourierList() {
+
+        String fileName = fileStorage.a() + "/CourierCompanyList.json";
+
+        if (!preferences.isExpired("CourierCompanyList") && fileStorage.a(fileName)) {
+            String data = fileStorage.c(fileName);
+            if(data != null && !data.isEmpty()) {
+                Type jsonType = new TypeToken<ApiResponse>() {
+                }.getType();
+                ApiResponse response = new Gson().fromJson(data, jsonType);
+                showCourierList(response);
+                return;
+            }
+
+        }
+
+        fetchCourierList();
+    }
+
+    private void fetchCourierList(){
+
+        final String fileName = fileStorage.a() + "/CourierCompanyList.json";
+        DialogHelper.showProgress(this, false);
+        ApiManager.getServiceFor(this, null).getCompanyList("getCourierTrackingCompany").a(new ResponseCallback<ApiResponse>() { // Parameterize the type, so you don't have to cast it
+            @Override
+            public void onResponse(l<ApiResponse> response) {
+                ApiResponse apiResponse = response.d();
+                Gson gson = new Gson();
+                Log.e("response.body()", gson.toJson(apiResponse));
+
+                showCourierList(apiResponse);
+
+                if ((apiResponse.getStatus() == 1)) {
+                    fileStorage.a(fileName, gson.toJson(apiResponse));
+                    // mark the cached list as fresh
+                    preferences.updateTimestamp("CourierCompanyList");
+                }
+
+                DialogHelper.dismissProgress(MainActivity.this);
+            }
+        });
+    }
+
+    public void applyAdSettings(String response) {
+        try {
+            JSONObject responseObj = new JSONObject(response);
+            if(responseObj.has("tt2"))
+                AppConfig.adIntervalMillis = responseObj.getInt("tt2");
+
+            if(responseObj.has("admob_banner_id"))
+                AppConfig.admobInterstitialId = responseObj.getString("admob_banner_id");
+
+            if(responseObj.has("admob_interstitial_ad"))
+                AppConfig.admobBannerId = responseObj.getString("admob_interstitial_ad");
+
+            if(responseObj.has("admob_native_ad"))
+                AppConfig.admobNativeId = responseObj.getString("admob_native_ad");
+
+            if(responseObj.has("facebook_native_ad_id"))
+                AppConfig.fbInterstitialId = responseObj.getString("facebook_native_ad_id");
+
+            if(responseObj.has("facebook_banner_ad_id"))
+                AppConfig.fbBannerId = responseObj.getString("facebook_banner_ad_id");
+
+            if(responseObj.has("facebook_native_banner_ad_id"))
+                AppConfig.fbRewardId = responseObj.getString("facebook_native_banner_ad_id");
+
+            if(responseObj.has("facebook_interstitial_ad_id"))
+                AppConfig.fbNativeId = responseObj.getString("facebook_interstitial_ad_id");
+
+            if(responseObj.has("ad_nb_p_1"))
+                AppConfig.rewardType = responseObj.getInt("ad_nb_p_1");
+
+            if(responseObj.has("ad_nb_p_2"))
+                AppConfig.splashType = responseObj.getInt("ad_nb_p_2");
+
+            if(responseObj.has("ad_nb_p_3"))
+                AppConfig.exitType = responseObj.getInt("ad_nb_p_3");
+
+            if(responseObj.has("ad_n_p_1"))
+                AppConfig.interstitialFrequency = responseObj.getInt("ad_n_p_1");
+
+            if(responseObj.has("ad_n_p_2"))
+                AppConfig.bannerType = responseObj.getInt("ad_n_p_2");
+
+            if(responseObj.has("ad_n_p_3"))
+                AppConfig.nativeType = responseObj.getInt("ad_n_p_3");
+
+            if(responseObj.has("ad_i_p_1"))
+                AppConfig.videoType = responseObj.getInt("ad_i_p_1");
+
+            if(responseObj.has("ad_i_p_2"))
+                AppConfig.popupType = responseObj.getInt("ad_i_p_2");
+
+            if(responseObj.has("ad_i_p_3"))
+                AppConfig.moreAppType = responseObj.getInt("ad_i_p_3");
+
+            if(responseObj.has("fb_inter_show_type"))
+                AppConfig.clickCount = responseObj.getInt("fb_inter_show_type");
+
+            if(responseObj.has("is_affiliate_ad"))
+                AppConfig.loadCount = responseObj.getInt("is_affiliate_ad");
+
+            if(responseObj.has("is_affiliate_inter_ad"))
+                AppConfig.showCount = responseObj.getInt("is_affiliate_inter_ad");
+
+            AppConfig.adId = responseObj.has("AdFreeUrl") ? responseObj.getString("AdFreeUrl") : "";
+            if(AppConfig.adId != null && !AppConfig.adId.isEmpty())
+                adFreeMenuItem.setVisible(true);
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Handle navigation view item clicks here.
+        Intent it;
+        int id = item.getItemId();
+        if (id == R.id.nav_history) {
+            it = new Intent(this,CourierHistoryActivity.class);
+            startActivity(it);
+            app.showInterstitial();
+        } else if (id == R.id.nav_favorite) {
+            it = new Intent(this,CourierFavActivity.class);
+            startActivity(it);
+            app.showInterstitial();
+        } else if (id == R.id.nav_notify_reminders) {
+            it = new Intent(this,CourierNotifyListActivity.class);
+            startActivity(it);
+            app.showInterstitial();
+        } else if (id == R.id.nav_add_company) {
+            it = new Intent(this, AddCourierCompanyActivity.class);
+            startActivity(it);
+            app.showInterstitial();
+        } else if(id == R.id.nav_refresh) {
+            fetchCourierList();
+        } else if (id == R.id.more_app) {
+            it = new Intent(this, MoreAppActiity.class);
+            startActivity(it);
+            app.showInterstitial();
+        } else if (id == R.id.nav_share) {
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
+            String appurl = "https://play.google.com/store/apps/details?id=" + getPackageName();
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Find your courier tracking details (all courier company) in this single app \n");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Find your courier tracking details (all courier company) in this single app \n\n" + appurl);
+            Intent shareIntent = Intent.createChooser(sendIntent, "Share With");
+            startActivity(shareIntent);
+        } else if (id == R.id.rate_us) {
+            Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+            startActivity(rateIntent);
+        } else if(id == R.id.nav_adfree){
+            Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.adId));
+            startActivity(rateIntent);
+        }
+
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.f(GravityCompat.START);
+        return true;
+    }
+
+    public void fetchAdSettings() {
+
+        ApiManager.getServiceFor(this, null).getAppSettings().a(new d.d_2<ad>() {
+            @Override
+            public void a(d.b_2<ad> call, l<ad> response) {
+                if(response.c()) {
+                    try {
+                        String dataString = response.d().f();
+                        applyAdSettings(dataString);
+                        String fileName = fileStorage.a() + "/appsetting.json";
+                        fileStorage.a(fileName, dataString);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void a(d.b_2<ad> call, Throwable t) {
+            }
+        });
+    }
+
+    public void fetchMoreApps() {
+
+        ApiManager.getServiceFor(this, null).getMoreApps().a(new d.d_2<ArrayList<MoreAppItem>>() {
+            @Override
+            public void a(d.b_2<ArrayList<MoreAppItem>> call, l<ArrayList<MoreAppItem>> response) {
+                if(response.c()) {
+                    ArrayList<MoreAppItem> moreApps = response.d();
+                    Collections.shuffle(moreApps);
+                    MainActivity.this.moreApps = moreApps;
+                    String fileName = fileStorage.a() + "/moreappdata.json";
+                    fileStorage.a(fileName, new Gson().toJson(moreApps));
+                    MainActivity.this.moreAppAdapter = new MoreAppsAdapter(MainActivity.this, MainActivity.this.moreApps);
+                }
+            }
+
+            @Override
+            public void a(d.b_2<ArrayList<MoreAppItem>> call, Throwable t) {
+            }
+        });
+    }
+
+    public void fetchAffiliateAds() {
+
+        ApiManager.getServiceFor(this, null).getAffiliateAds().a(new d.d_2<PromoList>() {
+            @Override
+            public void a(d.b_2<PromoList> call, l<PromoList> response) {
+                if(response.c()) {
+                    PromoList data = response.d();
+                    String dataString = new Gson().toJson(data.getAdList());
+                    String fileName = fileStorage.a() + "/affi_ad_list.json";
+                    fileStorage.a(fileName, dataString);
+                }
+            }
+
+            @Override
+            public void a(d.b_2<PromoList> call, Throwable t) {
+            }
+        });
+    }
+
+    public void exitActivity() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer.g(GravityCompat.START)) {
+            drawer.f(GravityCompat.START);
+        }else if (!searchView.c(false)) {
+            new com.d.a.a.b_2.a_2(this)
+                    .a("Rate us if you like the app").a(Color.parseColor("#ED6C15"))
+                    .b("Do you really want to Exit ?")
+                    .d("Exit App").b(Color.parseColor("#ED6C15"))
+                    .c("Rate Us").c(Color.parseColor("#7A7A7A"))
+                    .a(com.d.a.a.a_2.POP)
+                    .a(true)
+                    .a(R.drawable.icon, com.d.a.a.d_2.Visible)
+                    .a(new com.d.a.a.c_2() {
+                        @Override
+                        public void a() {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                        }
+                    })
+                    .b(new com.d.a.a.c_2() {
+                        @Override
+                        public void a() {
+                            exitActivity();
+                        }
+                    }).a();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        app = (MyApplication) getApplication();
+
+        tracker = app.getTracker();
+        tracker.setScreenName(getResources().getString(R.string.app_name));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+
+        Intent bundle = getIntent();
+
+        if(bundle.hasExtra("notify")) {
+            Intent it = new Intent(this,WebActivity.class);
+            it.putExtra("mainUrl", bundle.getStringExtra("mainUrl"));
+            it.putExtra("trackingNumber", bundle.getStringExtra("trackingNumber"));
+            startActivity(it);
+        }
+
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        searchView = findViewById(R.id.floating_search_view);
+        searchView.a(drawer);
+
+        adFreeMenuItem = navigationView.getMenu().findItem(R.id.nav_adfree);
+
+        fileStorage = new com.e.a.b_2(getApplicationContext());
+        preferences = new ExpiryPrefs(this);
+
+        setupSearch();
+        setupRecyclerView();
+
+        fetchAdSettings();
+        fetchMoreApps();
+        fetchAffiliateAds();
+
+        new com.c.a.a.a_2(this).a();
+    }
+
+    public class SpacingDecoration extends RecyclerView.ItemDecoration {
+
+        private int spacing;
+
+        public SpacingDecoration(int spacing) {
+            this.spacing = spacing;
+        }
+
+        public SpacingDecoration(Context context, int spaceDimen) {
+            this(context.getResources().getDimensionPixelSize(spaceDimen));
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            outRect.set(spacing, spacing, spacing, spacing);
+        }
+    }
+}
