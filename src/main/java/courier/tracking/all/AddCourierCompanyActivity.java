@@ -1,7 +1,5 @@
 package courier.tracking.all;
 
-import a.ad;
-
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,10 +16,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import courier.tracking.all.network.ApiManager;
 
-import d.d_2;
-import d.l;
-
 import java.io.IOException;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Form that sends a courier company name and website URL. Both fields must be non-empty before any
@@ -86,9 +86,9 @@ public class AddCourierCompanyActivity extends AppCompatActivity {
                     final Boolean firstLaunch = false;
                     // Both callbacks dismiss this progress dialog, so every outcome closes it.
                     DialogHelper.showProgress(AddCourierCompanyActivity.this, firstLaunch);
-                    ApiManager.getServiceFor(AddCourierCompanyActivity.this, null).addCourierCompany(companyName.getText().toString(), websiteUrl.getText().toString()).a(new d_2<ad>() {
+                    ApiManager.getServiceFor(AddCourierCompanyActivity.this, null).addCourierCompany(companyName.getText().toString(), websiteUrl.getText().toString()).enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void a(d.b_2<ad> call, l<ad> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             DialogHelper.dismissProgress(AddCourierCompanyActivity.this);
 
                             // One toast serves both outcomes. Its message view is fetched so the
@@ -99,28 +99,28 @@ public class AddCourierCompanyActivity extends AppCompatActivity {
                             toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                             // Inputs are cleared only on this branch, so a rejected request keeps
                             // the typed values for another try.
-                            if (response.c()) {
+                            if (response.isSuccessful()) {
                                 companyName.setText("");
                                 websiteUrl.setText("");
 
                                 try {
                                     // If reading the body throws, the toast still shows, with the
                                     // empty text it was created with.
-                                    toast.setText(response.d().f());
+                                    toast.setText(response.body().string());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
 
                             } else {
                                 v.setTextColor(Color.RED);
-                                toast.setText(response.b());
+                                toast.setText(response.message());
 
                             }
                             toast.show();
                         }
 
                         @Override
-                        public void a(d.b_2<ad> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             DialogHelper.dismissProgress(AddCourierCompanyActivity.this);
                         }
                     });

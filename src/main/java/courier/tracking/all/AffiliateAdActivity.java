@@ -14,14 +14,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.c.b.h;
-import com.b.a.g.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import courier.tracking.all.model.PromoInfo;
 import courier.tracking.all.config.AppConfig;
 
 /**
- * Full-screen ad filled from app.getPromoInfo(). The media image, the main container and the
+ * Full-screen ad filled from app.getRandomAffiliateAd(). The media image, the main container and the
  * button all open the same promo link.
  */
 public class AffiliateAdActivity extends Activity {
@@ -73,7 +74,7 @@ public class AffiliateAdActivity extends Activity {
         ButterKnife.bind(this);
 
         app = (MyApplication) getApplication();
-        final PromoInfo promoInfo = app.getPromoInfo();
+        final PromoInfo promoInfo = app.getRandomAffiliateAd();
         // Closes at once when there is no promo or AppConfig.showCount is 0. The return keeps the
         // code below from reading a null promoInfo.
         if (promoInfo == null || AppConfig.showCount == 0){
@@ -82,7 +83,7 @@ public class AffiliateAdActivity extends Activity {
         }
 
         if (app.isValidString(promoInfo.getIconImage())) {
-            com.b.a.c_2.b(getApplicationContext()).a(promoInfo.getIconImage()).a(new d_2().b(h.a)).a(ad_app_icon);
+            Glide.with(getApplicationContext()).load(promoInfo.getIconImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(ad_app_icon);
         }
         // Each missing text field is set to empty or a default, so text from the layout never
         // shows for it.
@@ -97,7 +98,7 @@ public class AffiliateAdActivity extends Activity {
         else ad_body.setText("");
 
         if (app.isValidString(promoInfo.getBannerImage())) {
-            com.b.a.c_2.b(getApplicationContext()).a(promoInfo.getBannerImage()).a(new d_2().b(h.a)).a(ad_media);
+            Glide.with(getApplicationContext()).load(promoInfo.getBannerImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(ad_media);
         }
 
         // The price row hides only when both price and offer are missing. If only one exists, the

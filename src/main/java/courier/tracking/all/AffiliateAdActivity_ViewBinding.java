@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 public class AffiliateAdActivity_ViewBinding implements Unbinder {
     private AffiliateAdActivity target;
@@ -17,17 +18,17 @@ public class AffiliateAdActivity_ViewBinding implements Unbinder {
 
         // All eleven views are assigned here, including ad_con_main, so the activity can use them
         // as soon as binding returns.
-        target.ad_app_icon = butterknife.a.a_2.a(source, R.id.ad_app_icon, "field 'ad_app_icon'", ImageView.class);
-        target.ad_headline = butterknife.a.a_2.a(source, R.id.ad_headline, "field 'ad_headline'", TextView.class);
-        target.ad_advertiser = butterknife.a.a_2.a(source, R.id.ad_advertiser, "field 'ad_advertiser'", TextView.class);
-        target.ad_body = butterknife.a.a_2.a(source, R.id.ad_body, "field 'ad_body'", TextView.class);
-        target.ad_media = butterknife.a.a_2.a(source, R.id.ad_media, "field 'ad_media'", ImageView.class);
-        target.ad_price_con = butterknife.a.a_2.a(source, R.id.ad_price_con, "field 'ad_price_con'", RelativeLayout.class);
-        target.ad_price = butterknife.a.a_2.a(source, R.id.ad_price, "field 'ad_price'", TextView.class);
-        target.ad_offer = butterknife.a.a_2.a(source, R.id.ad_offer, "field 'ad_offer'", TextView.class);
-        target.ad_call_to_action = butterknife.a.a_2.a(source, R.id.ad_call_to_action, "field 'ad_call_to_action'", Button.class);
-        target.ad_close = butterknife.a.a_2.a(source, R.id.ad_close, "field 'ad_close'", Button.class);
-        target.ad_con_main = butterknife.a.a_2.a(source, R.id.ad_con_main, "field 'ad_con_main'", LinearLayout.class);
+        target.ad_app_icon = Utils.findRequiredViewAsType(source, R.id.ad_app_icon, "field 'ad_app_icon'", ImageView.class);
+        target.ad_headline = Utils.findRequiredViewAsType(source, R.id.ad_headline, "field 'ad_headline'", TextView.class);
+        target.ad_advertiser = Utils.findRequiredViewAsType(source, R.id.ad_advertiser, "field 'ad_advertiser'", TextView.class);
+        target.ad_body = Utils.findRequiredViewAsType(source, R.id.ad_body, "field 'ad_body'", TextView.class);
+        target.ad_media = Utils.findRequiredViewAsType(source, R.id.ad_media, "field 'ad_media'", ImageView.class);
+        target.ad_price_con = Utils.findRequiredViewAsType(source, R.id.ad_price_con, "field 'ad_price_con'", RelativeLayout.class);
+        target.ad_price = Utils.findRequiredViewAsType(source, R.id.ad_price, "field 'ad_price'", TextView.class);
+        target.ad_offer = Utils.findRequiredViewAsType(source, R.id.ad_offer, "field 'ad_offer'", TextView.class);
+        target.ad_call_to_action = Utils.findRequiredViewAsType(source, R.id.ad_call_to_action, "field 'ad_call_to_action'", Button.class);
+        target.ad_close = Utils.findRequiredViewAsType(source, R.id.ad_close, "field 'ad_close'", Button.class);
+        target.ad_con_main = Utils.findRequiredViewAsType(source, R.id.ad_con_main, "field 'ad_con_main'", LinearLayout.class);
     }
 
     @Override

@@ -13,9 +13,10 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
-import com.google.a.f;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import courier.tracking.all.model.TrackingRecord;
 
@@ -40,8 +41,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             String json = sp.getString(historyTimeInt, "");
 
             if (json != null && !json.isEmpty()) {
-                entry = new f().a(json, new com.google.a.c.a_2<TrackingRecord>() {
-                }.b());
+                entry = new Gson().fromJson(json, new TypeToken<TrackingRecord>() {
+                }.getType());
             } else {
                 entry = null;
             }
@@ -70,7 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // extras.
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(entry.getStatusCode(), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                h.d_2 builder = new h.d_2(context);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
@@ -84,17 +85,17 @@ public class AlarmReceiver extends BroadcastReceiver {
                     mChannel.setLightColor(Color.RED);
                     mChannel.enableVibration(true);
                     mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                    builder.b("my_channel");
+                    builder.setChannelId("my_channel");
 
                     manager.createNotificationChannel(mChannel);
                 }
-                builder.a((CharSequence) (entry.getTrackingNumber() + " #" + entry.getOrigin()))
-                        .b((CharSequence) ("Reminding you. Where is your parcel?"))
-                        .c("Courier Tracking Reminder")
-                        .a(R.drawable.icon).b(true).c(Notification.PRIORITY_HIGH).a(pendingIntent);
+                builder.setContentTitle((CharSequence) (entry.getTrackingNumber() + " #" + entry.getOrigin()))
+                        .setContentText((CharSequence) ("Reminding you. Where is your parcel?"))
+                        .setTicker("Courier Tracking Reminder")
+                        .setSmallIcon(R.drawable.icon).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH).setContentIntent(pendingIntent);
                 //Builds notification and issues it
 
-                manager.notify(entry.getStatusCode(), builder.b());
+                manager.notify(entry.getStatusCode(), builder.build());
             }
         }
 
@@ -110,15 +111,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         String json1 = sp1.getString(key, "");
         if (json1 != null && !json1.isEmpty()) {
-            entry1 = new f().a(json1, new com.google.a.c.a_2<TrackingRecord>() {
-            }.b());
+            entry1 = new Gson().fromJson(json1, new TypeToken<TrackingRecord>() {
+            }.getType());
         }
 
         if (entry1 != null) {
             entry1.setTimestamp(null);
             SharedPreferences.Editor editor = sp1.edit();
             entry1.setTimestamp(null);
-            editor.putString(entry1.getStatusCode() + "", new f().a(entry1));
+            editor.putString(entry1.getStatusCode() + "", new Gson().toJson(entry1));
             editor.commit();
         }
 

@@ -1,7 +1,5 @@
 package courier.tracking.all;
 
-import a.ad;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,6 +22,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.storage.util.FileStorage;
 
 import courier.tracking.all.adapters.MoreAppsAdapter;
 import courier.tracking.all.adapters.ProductAdapter;
@@ -36,7 +35,10 @@ import courier.tracking.all.network.ApiManager;
 import courier.tracking.all.network.ApiResponse;
 import courier.tracking.all.network.ResponseCallback;
 
-import d.l;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -52,7 +54,7 @@ public class MainActivity extends AppCompatActivity
 
     RecyclerView recyclerView;
     ProductAdapter courierAdapter;
-    com.e.a.b_2 fileStorage;
+    FileStorage fileStorage;
     ExpiryPrefs preferences;
     ArrayList<MoreAppItem> moreApps;
     MoreAppsAdapter moreAppAdapter;
@@ -171,10 +173,10 @@ public class MainActivity extends AppCompatActivity
 
     private void loadCourierList() {
 
-        String fileName = fileStorage.a() + "/CourierCompanyList.json";
+        String fileName = fileStorage.getRootPath() + "/CourierCompanyList.json";
 
-        if (!preferences.isExpired("CourierCompanyList") && fileStorage.a(fileName)) {
-            String data = fileStorage.c(fileName);
+        if (!preferences.isExpired("CourierCompanyList") && fileStorage.exists(fileName)) {
+            String data = fileStorage.readFile(fileName);
             if(data != null && !data.isEmpty()) {
                 Type jsonType = new TypeToken<ApiResponse>() {
                 }.getType();
@@ -190,19 +192,19 @@ public class MainActivity extends AppCompatActivity
 
     private void fetchCourierList(){
 
-        final String fileName = fileStorage.a() + "/CourierCompanyList.json";
+        final String fileName = fileStorage.getRootPath() + "/CourierCompanyList.json";
         DialogHelper.showProgress(this, false);
-        ApiManager.getServiceFor(this, null).getCompanyList("getCourierTrackingCompany").a(new ResponseCallback<ApiResponse>() { // Parameterize the type, so you don't have to cast it
+        ApiManager.getServiceFor(this, null).getCompanyList("getCourierTrackingCompany").enqueue(new ResponseCallback<ApiResponse>() { // Parameterize the type, so you don't have to cast it
             @Override
-            public void onResponse(l<ApiResponse> response) {
-                ApiResponse apiResponse = response.d();
+            public void onResponse(Response<ApiResponse> response) {
+                ApiResponse apiResponse = response.body();
                 Gson gson = new Gson();
                 Log.e("response.body()", gson.toJson(apiResponse));
 
                 showCourierList(apiResponse);
 
                 if ((apiResponse.getStatus() == 1)) {
-                    fileStorage.a(fileName, gson.toJson(apiResponse));
+                    fileStorage.writeFile(fileName, gson.toJson(apiResponse));
                     // mark the cached list as fresh
                     preferences.updateTimestamp("CourierCompanyList");
                 }
@@ -328,21 +330,21 @@ public class MainActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     public void fetchAdSettings() {
 
-        ApiManager.getServiceFor(this, null).getAppSettings().a(new d.d_2<ad>() {
+        ApiManager.getServiceFor(this, null).getAppSettings().enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d.b_2<ad> call, l<ad> response) {
-                if(response.c()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if(response.isSuccessful()) {
                     try {
-                        String dataString = response.d().f();
+                        String dataString = response.body().string();
                         applyAdSettings(dataString);
-                        String fileName = fileStorage.a() + "/appsetting.json";
-                        fileStorage.a(fileName, dataString);
+                        String fileName = fileStorage.getRootPath() + "/appsetting.json";
+                        fileStorage.writeFile(fileName, dataString);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -350,47 +352,47 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(d.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }
 
     public void fetchMoreApps() {
 
-        ApiManager.getServiceFor(this, null).getMoreApps().a(new d.d_2<ArrayList<MoreAppItem>>() {
+        ApiManager.getServiceFor(this, null).getMoreApps().enqueue(new Callback<ArrayList<MoreAppItem>>() {
             @Override
-            public void a(d.b_2<ArrayList<MoreAppItem>> call, l<ArrayList<MoreAppItem>> response) {
-                if(response.c()) {
-                    ArrayList<MoreAppItem> moreApps = response.d();
+            public void onResponse(Call<ArrayList<MoreAppItem>> call, Response<ArrayList<MoreAppItem>> response) {
+                if(response.isSuccessful()) {
+                    ArrayList<MoreAppItem> moreApps = response.body();
                     Collections.shuffle(moreApps);
                     MainActivity.this.moreApps = moreApps;
-                    String fileName = fileStorage.a() + "/moreappdata.json";
-                    fileStorage.a(fileName, new Gson().toJson(moreApps));
+                    String fileName = fileStorage.getRootPath() + "/moreappdata.json";
+                    fileStorage.writeFile(fileName, new Gson().toJson(moreApps));
                     MainActivity.this.moreAppAdapter = new MoreAppsAdapter(MainActivity.this, MainActivity.this.moreApps);
                 }
             }
 
             @Override
-            public void a(d.b_2<ArrayList<MoreAppItem>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<MoreAppItem>> call, Throwable t) {
             }
         });
     }
 
     public void fetchAffiliateAds() {
 
-        ApiManager.getServiceFor(this, null).getAffiliateAds().a(new d.d_2<PromoList>() {
+        ApiManager.getServiceFor(this, null).getAffiliateAds().enqueue(new Callback<PromoList>() {
             @Override
-            public void a(d.b_2<PromoList> call, l<PromoList> response) {
-                if(response.c()) {
-                    PromoList data = response.d();
+            public void onResponse(Call<PromoList> call, Response<PromoList> response) {
+                if(response.isSuccessful()) {
+                    PromoList data = response.body();
                     String dataString = new Gson().toJson(data.getAdList());
-                    String fileName = fileStorage.a() + "/affi_ad_list.json";
-                    fileStorage.a(fileName, dataString);
+                    String fileName = fileStorage.getRootPath() + "/affi_ad_list.json";
+                    fileStorage.writeFile(fileName, dataString);
                 }
             }
 
             @Override
-            public void a(d.b_2<PromoList> call, Throwable t) {
+            public void onFailure(Call<PromoList> call, Throwable t) {
             }
         });
     }
@@ -403,8 +405,8 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }else if (!searchView.c(false)) {
             new com.d.a.a.b_2.a_2(this)
                     .a("Rate us if you like the app").a(Color.parseColor("#ED6C15"))
@@ -462,7 +464,7 @@ public class MainActivity extends AppCompatActivity
 
         adFreeMenuItem = navigationView.getMenu().findItem(R.id.nav_adfree);
 
-        fileStorage = new com.e.a.b_2(getApplicationContext());
+        fileStorage = new FileStorage(getApplicationContext());
         preferences = new ExpiryPrefs(this);
 
         setupSearch();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.storage.util.FileStorage;
 
 import courier.tracking.all.adapters.MoreAppsAdapter;
 import courier.tracking.all.model.MoreAppItem;
@@ -28,7 +29,7 @@ public class MoreAppActiity extends AppCompatActivity {
     RecyclerView recyclerView;
     MoreAppsAdapter adapter;
     ArrayList<MoreAppItem> moreApps;
-    com.e.a.b_2 fileStorage;
+    FileStorage fileStorage;
     LinearLayout bannerContainer;
     MyApplication app;
 
@@ -39,9 +40,9 @@ public class MoreAppActiity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         try {
-            String fileName = fileStorage.a() + "/moreappdata.json";
-            if (fileStorage.a(fileName)) {
-                String value = fileStorage.c(fileName);
+            String fileName = fileStorage.getRootPath() + "/moreappdata.json";
+            if (fileStorage.exists(fileName)) {
+                String value = fileStorage.readFile(fileName);
                 Gson gson = new Gson();
                 JSONArray data = new JSONArray(value);
 
@@ -75,8 +76,8 @@ public class MoreAppActiity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null){
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -84,7 +85,7 @@ public class MoreAppActiity extends AppCompatActivity {
                 }
             });
         }
-        fileStorage = new com.e.a.b_2(getApplicationContext());
+        fileStorage = new FileStorage(getApplicationContext());
 
         app = (MyApplication) getApplication();
         bannerContainer = findViewById(R.id.banner_container);

@@ -36,6 +36,9 @@ import androidx.cardview.widget.CardView;
 
 import c.e;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
@@ -50,12 +53,13 @@ import com.google.android.gms.ads.formats.j;
 import com.google.android.gms.ads.i;
 import com.google.android.gms.ads.l;
 import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.onesignal.ak;
 import com.onesignal.al;
 import com.onesignal.ax;
+import com.storage.util.FileStorage;
 
 import courier.tracking.all.config.AppConfig;
 import courier.tracking.all.model.PromoInfo;
@@ -74,7 +78,7 @@ public class MyApplication extends Application {
      * This is created lazily on first use. synchronized stops concurrent callers from creating two
      * trackers.
      */
-    public synchronized h getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
             tracker = analytics.a(R.xml.global_tracker);
         }
@@ -83,7 +87,7 @@ public class MyApplication extends Application {
 
     private static Context appContext;
     private static d_2 analytics;
-    private static h tracker;
+    private static Tracker tracker;
     /**
      * When f is null and k is set, k is parsed as a URI and opened in a viewer. Every other case
      * brings MainActivity forward.
@@ -255,7 +259,7 @@ public class MyApplication extends Application {
         }
         ImageView iconView = (ImageView) cardView.findViewById(R.id.ad_app_icon);
         if (isValidString(affiliate.getIconImage())){
-            com.b.a.c_2.b(appContext).a(affiliate.getIconImage()).a(new com.b.a.g.d_2().b(com.b.a.c.b.h.a)).a(iconView);
+            Glide.with(appContext).load(affiliate.getIconImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(iconView);
         }
         TextView headline = (TextView) cardView.findViewById(R.id.ad_headline);
         if (isValidString(affiliate.getTitle())){
@@ -279,7 +283,7 @@ public class MyApplication extends Application {
         }
         ImageView imageView3 = (ImageView) cardView.findViewById(R.id.ad_media);
         if (isValidString(affiliate.getBannerImage())){
-            com.b.a.c_2.b(appContext).a(affiliate.getBannerImage()).a(new com.b.a.g.d_2().b(com.b.a.c.b.h.a)).a(imageView3);
+            Glide.with(appContext).load(affiliate.getBannerImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView3);
         }
 
         RelativeLayout adPriceCon = (RelativeLayout) cardView.findViewById(R.id.ad_price_con);
@@ -331,7 +335,7 @@ public class MyApplication extends Application {
     com.google.android.gms.ads.h admobInterstitial;
     InterstitialAd facebookInterstitial;
     CountDownTimer adTimer;
-    com.e.a.b_2 fileCache;
+    FileStorage fileCache;
     ArrayList<PromoInfo> affiliateAds = null;
 
 
@@ -348,7 +352,7 @@ public class MyApplication extends Application {
                 .a(true)
                 .a();
         c.e.a(appContext);
-        fileCache = new com.e.a.b_2(getApplicationContext());
+        fileCache = new FileStorage(getApplicationContext());
         analytics = d_2.a((Context) this);
 
         if (AppConfig.admobAppId != null && !AppConfig.admobAppId.isEmpty()) {
@@ -547,11 +551,11 @@ public class MyApplication extends Application {
     public PromoInfo getRandomAffiliateAd(){
         try {
 
-            String filePath = this.fileCache.a()+"/affi_ad_list.json";
-            if (!this.fileCache.a(filePath)) {
+            String filePath = this.fileCache.getRootPath()+"/affi_ad_list.json";
+            if (!this.fileCache.exists(filePath)) {
                 return null;
             }
-            String json = this.fileCache.c(filePath);
+            String json = this.fileCache.readFile(filePath);
             // This guard keeps Gson from replacing a good list with an empty one.
             if (json != null && !json.equals("null") && json.length() > 0 && !json.equals("[]")) {
                 Gson gson = new Gson();

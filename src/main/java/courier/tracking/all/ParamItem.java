@@ -1,17 +1,19 @@
 package courier.tracking.all;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Read-only holder with no setters. selectData is untyped, so callers must check its runtime type
  * before casting.
  */
 public class ParamItem {
-    @com.google.a.a.c_2(a = "param_name")
+    @SerializedName("param_name")
     private String paramName;
 
-    @com.google.a.a.c_2(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @com.google.a.a.c_2(a = "selectdata")
+    @SerializedName("selectdata")
     private Object selectData;
 
     public Object getSelectData() {

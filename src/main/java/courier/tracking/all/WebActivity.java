@@ -176,7 +176,7 @@ public class WebActivity extends AppCompatActivity {
         super.onBackPressed();
         // Runs after super has handled the back press; app is set in onCreate before any back
         // press can happen.
-        app.handleBackPress(1);
+        app.showInterstitialAd(1);
     }
 
     /**
@@ -201,7 +201,7 @@ public class WebActivity extends AppCompatActivity {
         // Built even when the number is null ("#null"), but used only when the number is non-null.
         String num = "#" + trackingNumber;
         toolbar.setTitle((trackingNumber != null) ? num : "Tracking");
-        // Must be assigned before showBannerAd below and before any back press.
+        // Must be assigned before showHomeAd below and before any back press.
         app = (MyApplication) getApplication();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class WebActivity extends AppCompatActivity {
         });
         shareFab = findViewById(R.id.fab);
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
-        app.showBannerAd(null, null, WebActivity.this, bannerContainer);
+        app.showHomeAd(null, null, WebActivity.this, bannerContainer);
         shareFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.g.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import courier.tracking.all.MyApplication;
 import courier.tracking.all.R;
@@ -166,9 +167,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final TrackingRecord record = items.get(position);
             // Any image-loading exception is ignored so the rest of the row still binds.
             try {
-                com.b.a.c_2.b(context).a(record.getCourier())
-                        .a(new d_2().a(R.drawable.default_images))
-                        .a(image);
+                Glide.with(context).load(record.getCourier())
+                        .apply(new RequestOptions().placeholder(R.drawable.default_images))
+                        .into(image);
             } catch (Exception e) {
             }
             // The company-name view shows getTrackingNumber() and the number view shows

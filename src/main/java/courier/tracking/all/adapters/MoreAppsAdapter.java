@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import courier.tracking.all.R;
 import courier.tracking.all.model.MoreAppItem;
 
@@ -52,9 +54,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
      * position.
      */
     public void bindApp(MoreAppViewHolder holder, final int position) {
-        com.b.a.c_2.b(context)
-                .a(apps.get(position).getImage())
-                .a(holder.appIcon);
+        Glide.with(context)
+                .load(apps.get(position).getImage())
+                .into(holder.appIcon);
         holder.appName.setText(apps.get(position).getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

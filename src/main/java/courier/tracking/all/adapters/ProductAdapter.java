@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.g.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import courier.tracking.all.CourierDetailActivity;
 import courier.tracking.all.MyApplication;
@@ -144,7 +145,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void bind(RecyclerView.ViewHolder holder, int position) {
             try {
                 final ApiResponse.AdItem item = items.get(position);
-                com.b.a.c_2.a(activity).a(item.getImage()).a(new d_2().a(R.drawable.default_images)).a(productImage);
+                Glide.with(activity).load(item.getImage()).apply(new RequestOptions().placeholder(R.drawable.default_images)).into(productImage);
                 productName.setText(item.getName());
                 holder.itemView.setOnClickListener(new OnClickListener() {
                     @Override

@@ -1,0 +1,55 @@
+package courier.tracking.all.config;
+
+/**
+ * Ad settings shared by the whole app. MainActivity.applyAdSettings overwrites them with the
+ * server's app settings; until then no ad network is configured and no affiliate ad is shown.
+ */
+public class AppConfig {
+    /**
+     * Shared position of nextAdType, nextNativeAdType and nextAdNetwork (1 to 3, 0 after a wrap).
+     */
+    public static int adCounter = 0;
+    /**
+     * Cooldown between two interstitials.
+     */
+    public static long adIntervalMillis = 60000;
+    /**
+     * 1 lets the affiliate card fill ad slots; 0 hides it.
+     */
+    public static int loadCount = 0;
+    /**
+     * 1 lets the full-screen affiliate ad open on an interstitial turn; 0 keeps it closed.
+     */
+    public static int showCount = 0;
+    /**
+     * 0 shows a loaded Audience Network interstitial at once; any other value shows
+     * AdLoadingActivity first.
+     */
+    public static int clickCount = 0;
+
+    public static String admobAppId = "";
+    public static String admobInterstitialId = "";
+    public static String admobBannerId = "";
+    public static String admobNativeId = "";
+    public static String fbInterstitialId = "";
+    public static String fbBannerId = "";
+    public static String fbRewardId = "";
+    public static String fbNativeId = "";
+
+    // Which network serves each placement: 1 AdMob, 2 Audience Network, any other value the
+    // affiliate ad.
+    public static int interstitialFrequency = 0;
+    public static int bannerType = 0;
+    public static int nativeType = 0;
+    public static int rewardType = 0;
+    public static int splashType = 0;
+    public static int exitType = 0;
+    public static int videoType = 0;
+    public static int popupType = 0;
+    public static int moreAppType = 0;
+
+    /**
+     * The "Ad free" link; empty hides its drawer item.
+     */
+    public static String adId = "";
+}
