@@ -1,5 +1,5 @@
-// Stand-in for the Audience Network SDK's NativeAd: no ads are fetched; a load fills or fails as
-// AudienceNetworkAds.fills says.
+// Stand-in for the Audience Network SDK's NativeAd (and, through NativeBannerAd, its native
+// banner): no ads are fetched; a load fills or fails as AudienceNetworkAds.fills says.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.os.Looper;
 public class NativeAd implements Ad {
 
     private NativeAdListener listener;
-    private boolean loaded;
 
     public NativeAd(Context context, String placementId) {
     }
@@ -27,7 +26,6 @@ public class NativeAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loaded = fill;
                 if (listener == null) {
                     return;
                 }
@@ -41,9 +39,5 @@ public class NativeAd implements Ad {
     }
 
     public void unregisterView() {
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
     }
 }

@@ -1,49 +1,11 @@
-// Stand-in for the Audience Network SDK's NativeBannerAd: no ads are fetched; a load fills or fails as
-// AudienceNetworkAds.fills says.
+// Stand-in for the Audience Network SDK's NativeBannerAd: loads like the NativeAd stand-in.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class NativeBannerAd implements Ad {
-
-    private NativeAdListener listener;
-    private boolean loaded;
+public class NativeBannerAd extends NativeAd {
 
     public NativeBannerAd(Context context, String placementId) {
-    }
-
-    public void setAdListener(NativeAdListener listener) {
-        this.listener = listener;
-    }
-
-    /**
-     * The result is posted to the main thread, never delivered inside this call, and the listener
-     * is read when it is delivered. onAdLoaded and onError get this same object.
-     */
-    public void loadAd() {
-        final boolean fill = AudienceNetworkAds.fills;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = fill;
-                if (listener == null) {
-                    return;
-                }
-                if (fill) {
-                    listener.onAdLoaded(NativeBannerAd.this);
-                } else {
-                    listener.onError(NativeBannerAd.this, AdError.NO_FILL);
-                }
-            }
-        });
-    }
-
-    public void unregisterView() {
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+        super(context, placementId);
     }
 }
