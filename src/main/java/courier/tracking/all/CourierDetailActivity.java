@@ -440,8 +440,8 @@ public class CourierDetailActivity extends AppCompatActivity
 
     public void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
         toolbar.setTitle(courierName);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -615,8 +615,6 @@ app.showStyledDialog(this);
             // stays.
             String codes = prefs.getString(courierDetail.getId(), "");
             if (codes != null && !codes.isEmpty()) {
-                invalidateOptionsMenu();
-
                 menu.findItem(R.id.action_make_fav).setIcon(R.drawable.fav_sel);
             }
         }

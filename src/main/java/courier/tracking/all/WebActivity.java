@@ -197,10 +197,10 @@ public class WebActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setSupportActionBar(toolbar);
         // Built even when the number is null ("#null"), but used only when the number is non-null.
         String num = "#" + trackingNumber;
         toolbar.setTitle((trackingNumber != null) ? num : "Tracking");
+        setSupportActionBar(toolbar);
         // Must be assigned before showHomeAd below and before any back press.
         app = (MyApplication) getApplication();
 
