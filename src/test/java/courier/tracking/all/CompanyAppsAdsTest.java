@@ -1,13 +1,15 @@
 package courier.tracking.all;
 
 import static android.os.Looper.getMainLooper;
+import static courier.tracking.all.TestSupport.laidOut;
+import static courier.tracking.all.TestSupport.open;
+import static courier.tracking.all.TestSupport.started;
 import static courier.tracking.all.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -57,28 +59,12 @@ public class CompanyAppsAdsTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** The newest started intent for type; newer ones are dropped. */
-    static Intent started(Class<?> type) {
-        for (Intent intent; (intent = next()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not started");
-    }
-
-    static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type)).setup().get();
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static View cell(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     static JSONArray cached(String name) throws Exception {
@@ -189,7 +175,7 @@ public class CompanyAppsAdsTest {
 
         cell(grid(main), 0).performClick();
         AffiliateAdActivity full = open(AffiliateAdActivity.class);
-        started(CourierDetailActivity.class);
+        started(CourierDetailActivity.class.getName());
         assertAffiliateCard(full.findViewById(android.R.id.content));
         full.findViewById(R.id.ad_close).performClick();
         assertTrue(full.isFinishing());
@@ -216,7 +202,7 @@ public class CompanyAppsAdsTest {
         AppConfig.clickCount = 1; // the server's fb_inter_show_type 1
         cell(grid(main), 0).performClick();
         AdLoadingActivity loading = open(AdLoadingActivity.class);
-        Intent detail = started(CourierDetailActivity.class);
+        Intent detail = started(CourierDetailActivity.class.getName());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertFalse(loading.isFinishing() || app().facebookInterstitial.isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));

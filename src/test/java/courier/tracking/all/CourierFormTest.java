@@ -1,6 +1,8 @@
 package courier.tracking.all;
 
 import static courier.tracking.all.TestSupport.findByText;
+import static courier.tracking.all.TestSupport.laidOut;
+import static courier.tracking.all.TestSupport.started;
 import static courier.tracking.all.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,29 +74,13 @@ public class CourierFormTest {
     }
 
     private static void tap(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** The latest started intent for what (class name or action), passing over ad screens. */
-    private static Intent started(Activity from, String what) {
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (what.equals(i.getAction()) || i.getComponent() != null && what.equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("not started: " + what);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type.getName())).setup().get();
+        laidOut(list).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private CourierDetailActivity open(int position) {
         start();
         tap(grid(), position);
-        return next(main, CourierDetailActivity.class);
+        return TestSupport.open(CourierDetailActivity.class);
     }
 
     private static <T extends View> T field(Activity a, int index) {
@@ -127,7 +113,7 @@ public class CourierFormTest {
     private CourierFavActivity favourites() {
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view))
                 .getMenu().performIdentifierAction(R.id.nav_favorite, 0);
-        return next(main, CourierFavActivity.class);
+        return TestSupport.open(CourierFavActivity.class);
     }
 
     /** Robolectric has no print service (PrintManager.print returns at once): record the job name. */
@@ -153,7 +139,7 @@ public class CourierFormTest {
     public void tapOpensTheCourierFormAndTrackOpensItsPageAndSavesHistory() {
         start();
         tap(grid(), 3);
-        Intent intent = started(main, CourierDetailActivity.class.getName());
+        Intent intent = started(CourierDetailActivity.class.getName());
         assertEquals("Metro Courier", intent.getStringExtra("courierName"));
         assertEquals("4", ((ApiResponse.AdItem) intent.getSerializableExtra("courierDetail")).getId());
         CourierDetailActivity detail = Robolectric.buildActivity(CourierDetailActivity.class, intent).setup().get();
@@ -170,7 +156,7 @@ public class CourierFormTest {
 
         pincode.setText("400001");
         click(detail, R.id.btnTrack);
-        Intent web = started(detail, WebActivity.class.getName());
+        Intent web = started(WebActivity.class.getName());
         String url = "https://example.com/metrocourier/track?awb=MC42&pincode=400001&";
         assertEquals(url, web.getStringExtra("mainUrl"));
         assertEquals("MC42", web.getStringExtra("trackingNumber"));
@@ -204,7 +190,7 @@ public class CourierFormTest {
         assertEquals("STD", service.getTag());
         click(detail, R.id.btnTrack);
         assertEquals("https://example.com/northern/track?awb=NE7&service=STD&",
-                started(detail, WebActivity.class.getName()).getStringExtra("mainUrl"));
+                started(WebActivity.class.getName()).getStringExtra("mainUrl"));
     }
 
     /** Job 6, buildQuery: every bad field reported; "url" couriers get /values; ref only when checked; ACTION_VIEW outside. */
@@ -227,10 +213,10 @@ public class CourierFormTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.selectDataRecyclerView), 0);
         zip.setText("560");
         click(detail, R.id.btnTrack);
-        assertEquals(Uri.parse("https://t.example/x/U1/F/560"), started(detail, Intent.ACTION_VIEW).getData());
+        assertEquals(Uri.parse("https://t.example/x/U1/F/560"), started(Intent.ACTION_VIEW).getData());
         click(detail, R.id.radioRef);
         click(detail, R.id.btnTrack);
-        assertEquals(Uri.parse("https://t.example/x/U1/F/560&type=ref"), started(detail, Intent.ACTION_VIEW).getData());
+        assertEquals(Uri.parse("https://t.example/x/U1/F/560&type=ref"), started(Intent.ACTION_VIEW).getData());
     }
 
     /** Job 7: Copy copies the number; Paste fills the focused field (red toast when empty); Aa/123 set its input type. */
@@ -277,7 +263,7 @@ public class CourierFormTest {
         assertEquals(View.VISIBLE, favourites().findViewById(R.id.msgLayout).getVisibility());
 
         tap(grid(), 1);
-        CourierDetailActivity detail = next(main, CourierDetailActivity.class);
+        CourierDetailActivity detail = TestSupport.open(CourierDetailActivity.class);
         menu(detail, R.id.action_make_fav);
         press("Make Favorite");
         assertEquals("2", detail.getSharedPreferences("CourierFav", 0).getString("2", null));
@@ -292,7 +278,7 @@ public class CourierFormTest {
         list.layout(0, 0, 720, 4000);
         assertTrue(findByText(list, "Rapid Cargo") != null);
         tap(list, 0);
-        CourierDetailActivity again = next(fav, CourierDetailActivity.class);
+        CourierDetailActivity again = TestSupport.open(CourierDetailActivity.class);
         assertEquals(R.drawable.fav_sel, shadowOf(((Toolbar) again.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_make_fav).getIcon()).getCreatedFromResId());
 
@@ -306,7 +292,7 @@ public class CourierFormTest {
         CourierDetailActivity detail = open(0);
         number(detail).setText(trackingNumber);
         click(detail, R.id.btnTrack);
-        return next(detail, WebActivity.class);
+        return TestSupport.open(WebActivity.class);
     }
 
     /** Job 10: the tracking page loads the URL under "#number"; copy, history, print and share link work. */
@@ -321,13 +307,13 @@ public class CourierFormTest {
         assertEquals("Tracking Number Copied.", ShadowToast.getTextOfLatestToast());
         assertEquals("BP100", clip(web));
         menu(web, R.id.action_history);
-        started(web, CourierHistoryActivity.class.getName());
+        started(CourierHistoryActivity.class.getName());
         menu(web, R.id.action_print);
         assertEquals("BP100 Print", PrintSpy.job);
 
         menu(web, R.id.action_share);
         press("Share Link");
-        Intent send = started(web, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("BP100") && text.contains(url));
@@ -343,7 +329,7 @@ public class CourierFormTest {
         ReflectionHelpers.setField(web.findViewById(R.id.webview), "mBottom", 400);
         web.findViewById(R.id.fab).performClick();
         press("Share Screen");
-        Intent send = started(web, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("courier.tracking.all.provider", stream.getAuthority());
         File jpeg = new File(Environment.getExternalStorageDirectory(), stream.getLastPathSegment());

@@ -1,9 +1,10 @@
 package courier.tracking.all;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static courier.tracking.all.TestSupport.laidOut;
+import static courier.tracking.all.TestSupport.started;
 import static courier.tracking.all.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,38 +61,22 @@ public class HistoryTest {
         return main.findViewById(R.id.courierRecyclerView);
     }
 
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 720, 4000);
-        return rv;
-    }
-
-    /** The latest started activity that is not an interstitial ad. */
-    private static Intent next(Activity activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && String.valueOf(intent.getComponent()).matches(".*(AffiliateAd|AdLoading)Activity.*"));
-        return intent;
-    }
-
     private void track(String courier, String number) {
         View cell = TestSupport.findByText(laidOut(grid()), courier);
         while (!cell.hasOnClickListeners()) {
             cell = (View) cell.getParent();
         }
         cell.performClick();
-        CourierDetailActivity detail =
-                Robolectric.buildActivity(CourierDetailActivity.class, next(main)).setup().get();
+        CourierDetailActivity detail = TestSupport.open(CourierDetailActivity.class);
         ((EditText) detail.findViewById(R.id.edtTrackingNumber)).setText(number);
         detail.findViewById(R.id.btnTrack).performClick();
-        assertNotNull(next(detail));
+        started(WebActivity.class.getName());
     }
 
     private <T extends Activity> T open(int navItem, Class<T> screen) {
         NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(navItem, 0);
-        return Robolectric.buildActivity(screen, next(main)).setup().get();
+        return TestSupport.open(screen);
     }
 
     private static RecyclerView list(Activity screen) {
@@ -159,12 +144,12 @@ public class HistoryTest {
         assertEquals("#HP9", text(row(rv, 1), R.id.trackingNumber));
 
         row.findViewById(R.id.btnTrack).performClick();
-        Intent web = next(history);
+        Intent web = started(WebActivity.class.getName());
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/blueparcel/track?awb=BP123&", web.getStringExtra("mainUrl"));
         assertEquals("BP123", web.getStringExtra("trackingNumber"));
         row(rv, 1).findViewById(R.id.btnTrack).performClick();
-        Intent view = next(history);
+        Intent view = started(Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/harbor?n=HP9", view.getDataString());
 
@@ -174,7 +159,7 @@ public class HistoryTest {
         assertEquals("Tracking Number Copied.", ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.btnShare).performClick();
-        Intent share = next(history).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         String shared = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("Blue Parcel Express \nTracking Number - BP123"));
@@ -241,7 +226,8 @@ public class HistoryTest {
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertTrue(tap.getBooleanExtra("notify", false));
-        Intent web = next(Robolectric.buildActivity(MainActivity.class, tap).setup().get());
+        Robolectric.buildActivity(MainActivity.class, tap).setup();
+        Intent web = started(WebActivity.class.getName());
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/blueparcel/track?awb=BP123&", web.getStringExtra("mainUrl"));
         assertEquals("BP123", web.getStringExtra("trackingNumber"));

@@ -2,10 +2,14 @@ package courier.tracking.all;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.CourierBackend;
 
@@ -15,6 +19,7 @@ import java.io.IOException;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -92,6 +97,35 @@ public class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Lays out list so that its rows exist.
+     */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        return list;
+    }
+
+    /**
+     * The newest started intent for what (a class name or an action), passing over newer ones
+     * such as the ad screens that an interstitial turn opens.
+     */
+    static Intent started(String what) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (what.equals(i.getAction()) || i.getComponent() != null && what.equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("not started: " + what);
+    }
+
+    /**
+     * Builds screen from its newest started intent, as Android would start it.
+     */
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(screen.getName())).setup().get();
     }
 
     /**
