@@ -13,7 +13,6 @@ public class h {
 
     private a_2 listener;
     private boolean loaded;
-    private boolean showing;
 
     public h(Context context) {
     }
@@ -53,37 +52,16 @@ public class h {
     }
 
     /**
-     * Show: does nothing unless loaded. Otherwise the ad is showing, no longer loaded, and the
-     * listener's a() (opened) is called.
+     * Show: does nothing unless loaded. Otherwise the ad is no longer loaded, and the listener's
+     * a() (opened) is called.
      */
     public void b() {
         if (!loaded) {
             return;
         }
         loaded = false;
-        showing = true;
         if (listener != null) {
             listener.a();
         }
-    }
-
-    /**
-     * For tests: closes a showing ad as a user would, calling the listener's c() (closed).
-     */
-    public void close() {
-        if (!showing) {
-            return;
-        }
-        showing = false;
-        if (listener != null) {
-            listener.c();
-        }
-    }
-
-    /**
-     * For tests: true between b() (show) and close().
-     */
-    public boolean isShowing() {
-        return showing;
     }
 }
