@@ -122,6 +122,7 @@ public class AddCourierCompanyActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             DialogHelper.dismissProgress(AddCourierCompanyActivity.this);
+                            Toast.makeText(getApplicationContext(), "Request not sent, please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -240,9 +240,9 @@ public class CourierDetailActivity extends AppCompatActivity
             return false;
         } else {
             if (courierDetail.getParam() != null && !TextUtils.isEmpty(courierDetail.getParam()) && !courierDetail.getParam().equals("url")) {
-                query.append(courierDetail.getParam()).append("=").append(trackingNumber).append("&");
+                query.append(courierDetail.getParam()).append("=").append(Uri.encode(trackingNumber)).append("&");
             } else {
-                query.append(trackingNumber);
+                query.append(Uri.encode(trackingNumber));
             }
             trackingNumberEdit.setError(null);
         }
@@ -270,7 +270,7 @@ public class CourierDetailActivity extends AppCompatActivity
                             // The TextView still shows the field name until an option is picked,
                             // so showing the name means nothing has been selected.
                             if (tv.getText().toString().trim().length() != 0 && !tv.getText().equals(item.getName())) {
-                                if (!courierDetail.getParam().equals("url")) {
+                                if (!"url".equals(courierDetail.getParam())) {
                                     // Sends the tag, which is the option's "val", not the
                                     // displayed name.
                                     query.append(item.getParamName()).append("=").append(tv.getTag()).append("&");
@@ -297,10 +297,10 @@ public class CourierDetailActivity extends AppCompatActivity
                                 status = false;
                                 t.setError("Please Enter " + item.getName());
                             } else {
-                                if (!courierDetail.getParam().equals("url")) {
-                                    query.append(item.getParamName()).append("=").append(edtString).append("&");
+                                if (!"url".equals(courierDetail.getParam())) {
+                                    query.append(item.getParamName()).append("=").append(Uri.encode(edtString)).append("&");
                                 } else {
-                                    query.append("/").append(edtString);
+                                    query.append("/").append(Uri.encode(edtString));
                                 }
                                 t.setError(null);
                             }
@@ -312,10 +312,10 @@ public class CourierDetailActivity extends AppCompatActivity
                             status = false;
                             t.setError("Please Enter " + item.getName());
                         } else {
-                            if (!courierDetail.getParam().equals("url")) {
-                                query.append(item.getParamName()).append("=").append(edtString).append("&");
+                            if (!"url".equals(courierDetail.getParam())) {
+                                query.append(item.getParamName()).append("=").append(Uri.encode(edtString)).append("&");
                             } else {
-                                query.append("/").append(edtString);
+                                query.append("/").append(Uri.encode(edtString));
                             }
                             t.setError(null);
                         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.storage.util.FileStorage;
 
@@ -48,7 +49,12 @@ public class CourierFavActivity extends AppCompatActivity {
         if (fileHelper.exists(fileString)) {
             String responsee = fileHelper.readFile(fileString);
             if (responsee != null && !responsee.isEmpty()) {
-                model = (new Gson()).fromJson(responsee, new TypeToken<ApiResponse>() {}.getType());
+                try {
+                    model = (new Gson()).fromJson(responsee, new TypeToken<ApiResponse>() {}.getType());
+                } catch (JsonSyntaxException e) {
+                    // an unreadable cache lists no favourites
+                    e.printStackTrace();
+                }
             }
         }
         List<ApiResponse.AdItem> newList = new ArrayList<>();

@@ -26,14 +26,17 @@ public class DialogHelper {
     }
 
     /**
-     * Clears the field only after dismissing a showing dialog. A dialog that is set but not
-     * showing stays referenced.
+     * Clears the field first, so a dialog that was cancelled, or whose screen has closed, no
+     * longer blocks showProgress, then dismisses it if it is still showing.
      */
     public static void dismissProgress(Context context) {
         try {
-            if (context != null && progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
+            if (context != null && progressDialog != null) {
+                ProgressDialog dialog = progressDialog;
                 progressDialog = null;
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,6 +21,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.storage.util.FileStorage;
 
@@ -140,7 +141,8 @@ public class MainActivity extends AppCompatActivity
         searchView.setOnClearSearchActionListener(new FloatingSearchView.OnClearSearchActionListener() {
             @Override
             public void onClearSearchClicked() {
-                courierAdapter.getFilter().filter("");
+                if (courierAdapter != null)
+                    courierAdapter.getFilter().filter("");
                 Log.d(searchTag, "onClearSearchClicked()");
             }
         });
@@ -180,9 +182,14 @@ public class MainActivity extends AppCompatActivity
             if(data != null && !data.isEmpty()) {
                 Type jsonType = new TypeToken<ApiResponse>() {
                 }.getType();
-                ApiResponse response = new Gson().fromJson(data, jsonType);
-                showCourierList(response);
-                return;
+                try {
+                    ApiResponse response = new Gson().fromJson(data, jsonType);
+                    showCourierList(response);
+                    return;
+                } catch (JsonSyntaxException e) {
+                    // an unreadable cache is fetched again
+                    e.printStackTrace();
+                }
             }
 
         }

@@ -55,6 +55,8 @@ public class MoreAppActiity extends AppCompatActivity {
             }
         }catch (Exception e){
             e.printStackTrace();
+            // An unreadable cache counts as an empty list.
+            moreApps = new ArrayList<>();
         }
         Collections.shuffle(moreApps);
 

@@ -88,6 +88,8 @@ public class MyApplication extends Application {
     private static Context appContext;
     private static d_2 analytics;
     private static Tracker tracker;
+    // registered once, by the first scheduleNotification call
+    private AlarmReceiver alarmReceiver;
     /**
      * When f is null and k is set, k is parsed as a URI and opened in a viewer. Every other case
      * brings MainActivity forward.
@@ -191,11 +193,11 @@ public class MyApplication extends Application {
         alarmIntent.putExtra("historyTimeInt", trackingRecord.getStatusCode()+"");
         alarmIntent.setClass(this, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getAppContext(), trackingRecord.getStatusCode(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (sdkVersion >= Build.VERSION_CODES.O) {
+        if (sdkVersion >= Build.VERSION_CODES.O && alarmReceiver == null) {
             IntentFilter intentFilter = new IntentFilter("android.media.action.DISPLAY_NOTIFICATION");
             intentFilter.addCategory("android.intent.category.DEFAULT");
-            AlarmReceiver receiver = new AlarmReceiver();
-            appContext.registerReceiver(receiver, intentFilter);
+            alarmReceiver = new AlarmReceiver();
+            appContext.registerReceiver(alarmReceiver, intentFilter);
         }
         // The record is saved before the alarm is set, so a stored entry with this key exists by
         // the time the broadcast fires.
@@ -701,6 +703,9 @@ public class MyApplication extends Application {
         builder.a(new j.a_2() {
             @Override
             public void a(j nativeContentAd) {
+                if (progress != null) {
+                    progress.setVisibility(View.GONE);
+                }
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(context).inflate(R.layout.admob_native_banner, null);
                 fillUnifiedAdViewCompact(nativeContentAd, adView);
                 addcon.removeAllViews();

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -102,16 +103,16 @@ public class WebActivity extends AppCompatActivity {
 
     /**
      * Shows a non-cancelable progress dialog. On success, shareImage dismisses it; on any failure,
-     * the catch block does.
+     * the catch block does and says so in a toast.
      */
     private void saveScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence captureTime = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
         DialogHelper.showProgress(WebActivity.this, false);
         try {
-            // The file name is the Date.toString() of the capture time, written at the root of
-            // external storage.
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            // The file name is the formatted capture time, written at the root of external
+            // storage.
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + captureTime + ".jpg";
             // The drawing cache is on only for this capture. If the view has no size yet,
             // getDrawingCache() can return null and createBitmap throws, which ends in the catch
             // below.
@@ -119,16 +120,17 @@ public class WebActivity extends AppCompatActivity {
             Bitmap bitmapApp = Bitmap.createBitmap(webView.getDrawingCache());
             webView.setDrawingCacheEnabled(false);
             File imageFile = new File(mPath);
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            // 100 is the highest JPEG quality, so the file is as large as the format allows.
-            int quality = 100;
-            bitmapApp.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                // 100 is the highest JPEG quality, so the file is as large as the format allows.
+                int quality = 100;
+                bitmapApp.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            }
             shareImage(imageFile);
         } catch (Throwable e) {
             DialogHelper.dismissProgress(WebActivity.this);
             e.printStackTrace();
+            Toast.makeText(this, "Screen could not be shared", Toast.LENGTH_SHORT).show();
         }
 
     }

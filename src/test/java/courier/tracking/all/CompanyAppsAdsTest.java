@@ -146,7 +146,7 @@ public class CompanyAppsAdsTest {
         assertEquals(stored + 1, TestSupport.backend().companyRequests().size());
     }
 
-    /** Job 15: more apps cached on start, listed with names, a tap opens the store; no cache, a toast. */
+    /** Job 15: more apps cached on start, listed with names, a tap opens the store; an unreadable or no cache, a toast. */
     @Test
     public void moreAppsAreCachedListedAndOpenTheStore() throws Exception {
         drawer(ready(), R.id.more_app);
@@ -159,6 +159,10 @@ public class CompanyAppsAdsTest {
         Intent store = next();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + item.getString("ids"), store.getDataString());
+
+        Files.write(new File(more.getFilesDir(), "moreappdata.json").toPath(), "[{\"name\": \"Cut".getBytes());
+        Robolectric.buildActivity(MoreAppActiity.class).setup();
+        assertEquals("No Data Found !", ShadowToast.getTextOfLatestToast());
 
         assertTrue(new File(more.getFilesDir(), "moreappdata.json").delete());
         Robolectric.buildActivity(MoreAppActiity.class).setup();

@@ -217,6 +217,17 @@ public class CourierFormTest {
         click(detail, R.id.radioRef);
         click(detail, R.id.btnTrack);
         assertEquals(Uri.parse("https://t.example/x/U1/F/560&type=ref"), started(Intent.ACTION_VIEW).getData());
+
+        // A courier without a param still has every field checked.
+        courier = new Gson().fromJson("{id:'98',name:'Bare Post',url:'https://t.example/b?',open_in_iframe:'0',"
+                + "extra_param:\"[{param_name:'zip',name:'Zip'},{param_name:'ref',name:'Ref No'}]\"}", ApiResponse.AdItem.class);
+        CourierDetailActivity bare = Robolectric.buildActivity(CourierDetailActivity.class,
+                new Intent().putExtra("courierDetail", courier).putExtra("courierName", "Bare Post")).setup().get();
+        number(bare).setText("B1");
+        ((EditText) field(bare, 0)).setText("560");
+        click(bare, R.id.btnTrack);
+        assertEquals("Please Enter Ref No", ((EditText) field(bare, 1)).getError().toString());
+        assertNull(shadowOf(bare).getNextStartedActivity());
     }
 
     /** Job 7: Copy copies the number; Paste fills the focused field (red toast when empty); Aa/123 set its input type. */

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -34,7 +35,10 @@ import courier.tracking.all.config.AppConfig;
 import courier.tracking.all.floatingsearchview.FloatingSearchView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,8 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -107,7 +113,7 @@ public class HomeScreenTest {
         assertEquals(asked + 1, courierRequests());
     }
 
-    /** Job 1: with the server down and no cache, the progress dialog does not stay up. */
+    /** Job 1: with the server down and no cache, the progress dialog does not stay up; clearing the search is safe. */
     @Test
     public void progressDialogIsDismissedWhenTheServerIsDown() {
         TestSupport.stopBackend();
@@ -116,6 +122,32 @@ public class HomeScreenTest {
         assertTrue(progress instanceof ProgressDialog);
         waitFor(() -> !progress.isShowing());
         assertNull(grid(activity).getAdapter());
+
+        FloatingSearchView searchView = activity.findViewById(R.id.floating_search_view);
+        ((EditText) findByText(searchView, "")).setText("post");
+        ArrayList<View> clear = new ArrayList<>();
+        searchView.findViewsWithText(clear, "Clear", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        clear.get(0).performClick();
+        assertNull(grid(activity).getAdapter());
+    }
+
+    /** Job 1: a screen closed while its progress dialog was up does not keep the next start from showing one. */
+    @Test
+    public void progressDialogShowsAgainAfterItsScreenClosedDuringTheFetch() throws Exception {
+        TestSupport.stopBackend();
+        Dialog progress;
+        // A server that takes the request and does not answer until it closes.
+        try (ServerSocket silent = new ServerSocket(TestSupport.port(), 50, InetAddress.getByName("127.0.0.1"))) {
+            ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+            progress = ShadowDialog.getLatestDialog();
+            // Android removes a destroyed screen's leftover windows.
+            progress.getWindow().getWindowManager().removeViewImmediate(progress.getWindow().getDecorView());
+            first.pause().stop().destroy();
+        }
+        waitFor(() -> !progress.isShowing());
+        start();
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertTrue(next != progress && next instanceof ProgressDialog);
     }
 
     /** Job 2: typing filters the grid by name, any case; clearing restores the whole list. */
@@ -124,6 +156,10 @@ public class HomeScreenTest {
         MainActivity activity = startLoaded();
         FloatingSearchView searchView = activity.findViewById(R.id.floating_search_view);
         EditText query = (EditText) findByText(searchView, "");
+        // On a device performFiltering runs on a worker thread: the grid's rows change only when the result is published.
+        ReflectionHelpers.callInstanceMethod(((Filterable) grid(activity).getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "pOsT"));
+        assertEquals(11, grid(activity).getAdapter().getItemCount());
         query.setText("pOsT");
         waitFor(() -> grid(activity).getAdapter().getItemCount() == 3);
         query.setText("");

@@ -86,8 +86,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on a worker thread: items, which the list reads, changes only in publishResults.
+                List<ApiResponse.AdItem> filtered;
                 if (charString.isEmpty()) {
-                    items = allItems;
+                    filtered = allItems;
                 } else {
                     List<ApiResponse.AdItem> filteredList = new ArrayList<>();
                     for (ApiResponse.AdItem row : allItems) {
@@ -98,11 +100,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
 
-                    items = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
