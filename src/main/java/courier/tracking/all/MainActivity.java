@@ -94,13 +94,13 @@ public class MainActivity extends AppCompatActivity
             public void onSearchTextChanged(String oldQuery, String newQuery) {
                 try {
                     if(!oldQuery.equals("") && newQuery.equals("")){
-                        searchView.c();
+                        searchView.clearSuggestions();
                         courierAdapter.getFilter().filter("");
                     }else{
-                        searchView.a();
+                        searchView.showProgress();
 
                         courierAdapter.getFilter().filter(newQuery);
-                        searchView.b();
+                        searchView.hideProgress();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity
 
         searchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
             @Override
-            public void onSuggestionClicked(courier.tracking.all.floatingsearchview.a.a.a_2 searchSuggestion) {
+            public void onSuggestionClicked(courier.tracking.all.floatingsearchview.suggestions.model.SearchSuggestion searchSuggestion) {
                 try {
                     Log.d(searchTag, "onFocus()");
                     courierAdapter.getFilter().filter((CharSequence) searchSuggestion);
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
-        }else if (!searchView.c(false)) {
+        }else if (!searchView.setSearchFocused(false)) {
             new com.d.a.a.b_2.a_2(this)
                     .a("Rate us if you like the app").a(Color.parseColor("#ED6C15"))
                     .b("Do you really want to Exit ?")
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         searchView = findViewById(R.id.floating_search_view);
-        searchView.a(drawer);
+        searchView.attachNavigationDrawerToMenuButton(drawer);
 
         adFreeMenuItem = navigationView.getMenu().findItem(R.id.nav_adfree);
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import courier.tracking.all.floatingsearchview.a.a.a_2;
+import courier.tracking.all.floatingsearchview.suggestions.model.SearchSuggestion;
 
 /**
  * A search bar: a menu button that opens the drawer, the query field, a progress spinner and a
@@ -32,7 +32,7 @@ public class FloatingSearchView extends FrameLayout {
     }
 
     public interface OnSearchListener {
-        void onSuggestionClicked(a_2 searchSuggestion);
+        void onSuggestionClicked(SearchSuggestion searchSuggestion);
 
         void onSearchAction(String currentQuery);
     }
@@ -136,7 +136,7 @@ public class FloatingSearchView extends FrameLayout {
     /**
      * The menu button opens drawer from the start side.
      */
-    public void a(final DrawerLayout drawer) {
+    public void attachNavigationDrawerToMenuButton(final DrawerLayout drawer) {
         menuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,27 +148,27 @@ public class FloatingSearchView extends FrameLayout {
     /**
      * Shows the progress spinner.
      */
-    public void a() {
+    public void showProgress() {
         progress.setVisibility(VISIBLE);
     }
 
     /**
      * Hides the progress spinner.
      */
-    public void b() {
+    public void hideProgress() {
         progress.setVisibility(GONE);
     }
 
     /**
      * Clears the suggestions. This bar lists none, so there is nothing to clear.
      */
-    public void c() {
+    public void clearSuggestions() {
     }
 
     /**
      * Focuses or unfocuses the query field. Returns true only when its focus changed.
      */
-    public boolean c(boolean focus) {
+    public boolean setSearchFocused(boolean focus) {
         if (queryInput.hasFocus() == focus) {
             return false;
         }
