@@ -52,13 +52,12 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.j;
 import com.google.android.gms.ads.i;
 import com.google.android.gms.ads.l;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.onesignal.ak;
-import com.onesignal.al;
-import com.onesignal.ax;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import com.storage.util.FileStorage;
 
 import courier.tracking.all.config.AppConfig;
@@ -80,30 +79,29 @@ public class MyApplication extends Application {
      */
     public synchronized Tracker getTracker() {
         if (tracker == null) {
-            tracker = analytics.a(R.xml.global_tracker);
+            tracker = analytics.newTracker(R.xml.global_tracker);
         }
         return tracker;
     }
 
     private static Context appContext;
-    private static d_2 analytics;
+    private static GoogleAnalytics analytics;
     private static Tracker tracker;
     // registered once, by the first scheduleNotification call
     private AlarmReceiver alarmReceiver;
     /**
-     * When f is null and k is set, k is parsed as a URI and opened in a viewer. Every other case
-     * brings MainActivity forward.
+     * When additionalData is null and launchURL is set, launchURL is parsed as a URI and opened in
+     * a viewer. Every other case brings MainActivity forward.
      */
-    private class OpenedNotificationHandler implements ax.k {
+    private class OpenedNotificationHandler implements OneSignal.NotificationOpenedHandler {
         @Override
-        public void a(al received) {
-            ak.a_2 action = received.b.a;
+        public void notificationOpened(OSNotificationOpenResult received) {
             Intent intent;
-            if (received.a.d.f != null) {
+            if (received.notification.payload.additionalData != null) {
                 intent = new Intent(getApplicationContext(), MainActivity.class);
-            } else if (received.a.d.k != null){
-                Log.e("OneSignalExample", "OneSignal App notification.payload.launchURL: " + received.a.d.k);
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(received.a.d.k));
+            } else if (received.notification.payload.launchURL != null){
+                Log.e("OneSignalExample", "OneSignal App notification.payload.launchURL: " + received.notification.payload.launchURL);
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(received.notification.payload.launchURL));
                 // FLAG_ACTIVITY_NEW_TASK is required because activities here start from the
                 // Application context, not from an Activity.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -349,13 +347,13 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         MyApplication.appContext = getApplicationContext();
-        ax.b(this)
-                .a(new OpenedNotificationHandler())
-                .a(true)
-                .a();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new OpenedNotificationHandler())
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
         c.e.a(appContext);
         fileCache = new FileStorage(getApplicationContext());
-        analytics = d_2.a((Context) this);
+        analytics = GoogleAnalytics.getInstance(this);
 
         if (AppConfig.admobAppId != null && !AppConfig.admobAppId.isEmpty()) {
             i.a(this, AppConfig.admobAppId);

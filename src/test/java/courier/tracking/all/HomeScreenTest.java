@@ -28,8 +28,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.onesignal.al;
-import com.onesignal.ax;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import courier.tracking.all.config.AppConfig;
 import courier.tracking.all.floatingsearchview.FloatingSearchView;
@@ -253,16 +253,16 @@ public class HomeScreenTest {
     /** Job 18: an opened push with additional data brings MainActivity forward; a bare launch URL is viewed. */
     @Test
     public void openedPushNotificationsOpenTheAppOrTheirUrl() throws Exception {
-        al withData = new al();
-        withData.a.d.f = new JSONObject("{\"courier\": \"1\"}");
-        ax.openNotification(withData);
+        OSNotificationOpenResult withData = new OSNotificationOpenResult();
+        withData.notification.payload.additionalData = new JSONObject("{\"courier\": \"1\"}");
+        OneSignal.openNotification(withData);
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
 
-        al withUrl = new al();
-        withUrl.a.d.k = "https://example.com/news";
-        ax.openNotification(withUrl);
+        OSNotificationOpenResult withUrl = new OSNotificationOpenResult();
+        withUrl.notification.payload.launchURL = "https://example.com/news";
+        OneSignal.openNotification(withUrl);
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/news", view.getDataString());

@@ -1,11 +1,11 @@
-// Stand-in for the push notification library's notification (com.onesignal.aj).
+// Stand-in for the push notification library's notification (OSNotification).
 package com.onesignal;
 
-public class aj {
+public class OSNotification {
 
     /** The payload; an empty one unless set. */
-    public am d = new am();
+    public OSNotificationPayload payload = new OSNotificationPayload();
 
-    public aj() {
+    public OSNotification() {
     }
 }

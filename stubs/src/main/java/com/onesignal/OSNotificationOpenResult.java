@@ -1,15 +1,13 @@
-// Stand-in for the push notification library's opened-notification result (com.onesignal.al).
-// A new al starts with an empty notification and an "Opened" action.
+// Stand-in for the push notification library's opened-notification result
+// (OSNotificationOpenResult).
+// A new result starts with an empty notification.
 package com.onesignal;
 
-public class al {
+public class OSNotificationOpenResult {
 
     /** The notification. */
-    public aj a = new aj();
+    public OSNotification notification = new OSNotification();
 
-    /** The action taken on it. */
-    public ak b = new ak();
-
-    public al() {
+    public OSNotificationOpenResult() {
     }
 }

@@ -1,16 +1,16 @@
-// Stand-in for the push notification library's notification payload (com.onesignal.am).
+// Stand-in for the push notification library's notification payload (OSNotificationPayload).
 package com.onesignal;
 
 import org.json.JSONObject;
 
-public class am {
+public class OSNotificationPayload {
 
     /** Additional data sent with the notification, or null. */
-    public JSONObject f;
+    public JSONObject additionalData;
 
     /** Launch URL, or null. */
-    public String k;
+    public String launchURL;
 
-    public am() {
+    public OSNotificationPayload() {
     }
 }

@@ -1,26 +1,26 @@
-// Stand-in for the analytics library's entry point (com.google.android.gms.analytics.d_2).
+// Stand-in for the analytics library's entry point (GoogleAnalytics).
 // Sends nothing anywhere: it only hands out trackers that record their hits (see Tracker).
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-public class d_2 {
+public class GoogleAnalytics {
 
-    private static d_2 instance;
+    private static GoogleAnalytics instance;
 
-    private d_2() {
+    private GoogleAnalytics() {
     }
 
     /** The single instance. */
-    public static synchronized d_2 a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new d_2();
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
     /** A new tracker; the configuration resource is not read. */
-    public Tracker a(int xmlResId) {
+    public Tracker newTracker(int xmlResId) {
         return new Tracker();
     }
 }
