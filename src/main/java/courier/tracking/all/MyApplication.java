@@ -49,9 +49,9 @@ import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeBannerAdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -332,7 +332,7 @@ public class MyApplication extends Application {
         }
     }
 
-    com.google.android.gms.ads.h admobInterstitial;
+    com.google.android.gms.ads.InterstitialAd admobInterstitial;
     InterstitialAd facebookInterstitial;
     CountDownTimer adTimer;
     FileStorage fileCache;
@@ -356,7 +356,7 @@ public class MyApplication extends Application {
         analytics = GoogleAnalytics.getInstance(this);
 
         if (AppConfig.admobAppId != null && !AppConfig.admobAppId.isEmpty()) {
-            i.a(this, AppConfig.admobAppId);
+            MobileAds.initialize(this, AppConfig.admobAppId);
         }
         AudienceNetworkAds.initialize(this);
         // The timer ticks every second but only acts on finish. Each restart begins a new full
@@ -430,8 +430,8 @@ public class MyApplication extends Application {
                     }, 1200L);
                 }
             } else {
-                if (admobInterstitial != null && admobInterstitial.a()){
-                    admobInterstitial.b();
+                if (admobInterstitial != null && admobInterstitial.isLoaded()){
+                    admobInterstitial.show();
                     // shouldShowInterstitial both preloads the next interstitial and decides
                     // whether the cooldown starts. On false, ads stay enabled.
                     if (!shouldShowInterstitial()) return;
@@ -453,43 +453,23 @@ public class MyApplication extends Application {
         if (AppConfig.admobBannerId == null || AppConfig.admobBannerId.isEmpty()){
             return false;
         }
-        if (this.admobInterstitial != null && this.admobInterstitial.a()) {
+        if (this.admobInterstitial != null && this.admobInterstitial.isLoaded()) {
             return false;
         }
-        this.admobInterstitial = new com.google.android.gms.ads.h(this);
-        this.admobInterstitial.a(AppConfig.admobBannerId);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        this.admobInterstitial.a(adRequest);
-        this.admobInterstitial.a(new com.google.android.gms.ads.a_2() {
+        this.admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        this.admobInterstitial.setAdUnitId(AppConfig.admobBannerId);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        this.admobInterstitial.loadAd(adRequest);
+        this.admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void e() {
-                super.e();
-            }
-
-            @Override
-            public void f() {
-                super.f();
-            }
-
-            @Override
-            public void a() {
-                super.a();
-            }
-
-            @Override
-            public void b() {
-                super.b();
-            }
-
-            @Override
-            public void c() {
+            public void onAdClosed() {
                 // Dropping the reference lets the next loadAdmobInterstitial call build a fresh
                 // interstitial.
                 admobInterstitial = null;
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // The fallback to the Audience Network runs only on the first attempt (fail 0).
                 // Passing 1 stops the two loaders from calling each other forever.
                 if (fail == 0 && loadFacebookInterstitial(1)) {
@@ -697,10 +677,10 @@ public class MyApplication extends Application {
             showAffiliateBanner(from, progress, context, addcon, 2);
             return;
         }
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(context, AppConfig.admobNativeId);
-        builder.a(new j.a_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, AppConfig.admobNativeId);
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j nativeContentAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
                 if (progress != null) {
                     progress.setVisibility(View.GONE);
                 }
@@ -710,12 +690,12 @@ public class MyApplication extends Application {
                 addcon.addView(adView);
             }
         });
-        l videoOptions = new l.a_2().a(false).a();
-        com.google.android.gms.ads.formats.c_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2().a(videoOptions).a();
-        builder.a(adOptions);
-        com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
+        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Fallback chain: AdMob fails, then the Audience Network banner is tried with fail
                 // 1, then the affiliate banner. Each fail value allows one more step, so the chain
                 // ends after the third source.
@@ -725,8 +705,8 @@ public class MyApplication extends Application {
                     showAffiliateBanner(from, progress, context, addcon, 2);
                 }
             }
-        }).a();
-        adLoader.a(new com.google.android.gms.ads.c_2.a_2().a());
+        }).build();
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
@@ -745,10 +725,10 @@ public class MyApplication extends Application {
             showAffiliateAd(from, progress, context, addcon, 2);
             return;
         }
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(this, AppConfig.admobNativeId);
-        builder.a(new j.a_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, AppConfig.admobNativeId);
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j nativeContentAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
                 if (progress != null) {
                     progress.setVisibility(View.GONE);
                 }
@@ -763,20 +743,20 @@ public class MyApplication extends Application {
                 addcon.addView(unifiedAdCard);
             }
         });
-        l videoOptions = new l.a_2().a(true).a();
-        com.google.android.gms.ads.formats.c_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2().a(videoOptions).a();
-        builder.a(adOptions);
-        com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
+        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (fail == 0) {
                     showFacebookNativeAd(from, progress, context, addcon, 1);
                 } else if (fail == 1){
                     showAffiliateAd(from, progress, context, addcon, 2);
                 }
             }
-        }).a();
-        adLoader.a(new com.google.android.gms.ads.c_2.a_2().a());
+        }).build();
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     private CardView unifiedAdCard;
@@ -787,7 +767,7 @@ public class MyApplication extends Application {
      * missing icon is made GONE instead. setNativeAd comes last so every asset view is registered
      * first.
      */
-    private void fillUnifiedAdView(j nativeAd, UnifiedNativeAdView adView) {
+    private void fillUnifiedAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -797,47 +777,47 @@ public class MyApplication extends Application {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView)adView.getHeadlineView()).setText(nativeAd.a());
-        if (nativeAd.c() == null) {
+        ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getBodyView()).setText(nativeAd.c());
+            ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button)adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getPriceView()).setText(nativeAd.i());
+            ((TextView)adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getStoreView()).setText(nativeAd.h());
+            ((TextView)adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar)adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar)adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView)adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView)adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -847,7 +827,7 @@ public class MyApplication extends Application {
      * Same as fillUnifiedAdView but without a media view or advertiser field, for the compact
      * banner layout.
      */
-    private void fillUnifiedAdViewCompact(j nativeAd, UnifiedNativeAdView adView) {
+    private void fillUnifiedAdViewCompact(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -856,41 +836,41 @@ public class MyApplication extends Application {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView)adView.getHeadlineView()).setText(nativeAd.a());
-        if (nativeAd.c() == null) {
+        ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getBodyView()).setText(nativeAd.c());
+            ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button)adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getPriceView()).setText(nativeAd.i());
+            ((TextView)adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getStoreView()).setText(nativeAd.h());
+            ((TextView)adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar)adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar)adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -984,8 +964,8 @@ public class MyApplication extends Application {
      */
     public void showInterstitialAd(int fail){
         if (adsEnabled) {
-            if (admobInterstitial != null && admobInterstitial.a()){
-                admobInterstitial.b();
+            if (admobInterstitial != null && admobInterstitial.isLoaded()){
+                admobInterstitial.show();
                 if (!shouldShowInterstitial()) return;
             } else {
                 showAffiliateActivity();

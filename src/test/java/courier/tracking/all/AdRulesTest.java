@@ -13,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.LinearLayout;
 
 import com.facebook.ads.AudienceNetworkAds;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 
 import courier.tracking.all.config.AppConfig;
 
@@ -95,9 +95,9 @@ public class AdRulesTest {
         AudienceNetworkAds.fills = true;
         assertEquals("audience_network_ad", slot(true, 0).getChildAt(0).getContentDescription());
         AudienceNetworkAds.fills = false;
-        i.fills = true;
+        MobileAds.fills = true;
         assertNotNull(slot(false, 0).findViewById(R.id.unified_native_adview));
-        i.fills = false;
+        MobileAds.fills = false;
         assertEquals("Deal", CompanyAppsAdsTest.text(slot(true, 1), R.id.ad_headline));
         assertEquals("Deal", CompanyAppsAdsTest.text(slot(false, 1), R.id.ad_headline));
         assertEquals(0, slot(true, 2).getChildCount() + slot(false, 2).getChildCount());

@@ -189,7 +189,7 @@ public class CompanyAppsAdsTest {
     @Test
     public void networkAdsFillSlotsAndTheInterstitialStartsTheCooldown() {
         com.facebook.ads.AudienceNetworkAds.fills = true;
-        com.google.android.gms.ads.i.fills = true;
+        com.google.android.gms.ads.MobileAds.fills = true;
         MainActivity main = ready();
         // Shared ad counter: grid slot 1 AdMob, turn 2 loads the Audience Network interstitial,
         // first detail slot 3, after the dismiss turn 1 the second detail slot 2 Audience Network.

@@ -75,7 +75,7 @@ public class TestSupport {
         AppConfig.videoType = AppConfig.popupType = AppConfig.moreAppType = 0;
         AppConfig.adId = "";
         com.facebook.ads.AudienceNetworkAds.fills = false;
-        com.google.android.gms.ads.i.fills = false;
+        com.google.android.gms.ads.MobileAds.fills = false;
     }
 
     /**

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class i {
+public class MobileAds {
 
     /**
      * Test switch. When false (the default) every AdMob load fails with error code 3 (no fill);
@@ -12,9 +12,9 @@ public class i {
      */
     public static boolean fills = false;
 
-    private i() {
+    private MobileAds() {
     }
 
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for the Mobile Ads SDK's AdRequest: carries nothing, it only marks a load request.
 package com.google.android.gms.ads;
 
-public class c_2 {
+public class AdRequest {
 
-    private c_2() {
+    private AdRequest() {
     }
 
-    public static class a_2 {
+    public static class Builder {
 
-        public c_2 a() {
-            return new c_2();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

@@ -2,25 +2,25 @@
 // ever played.
 package com.google.android.gms.ads;
 
-public class l {
+public class VideoOptions {
 
     private final boolean startMuted;
 
-    private l(boolean startMuted) {
+    private VideoOptions(boolean startMuted) {
         this.startMuted = startMuted;
     }
 
-    public static class a_2 {
+    public static class Builder {
 
         private boolean startMuted = true;
 
-        public a_2 a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             this.startMuted = startMuted;
             return this;
         }
 
-        public l a() {
-            return new l(startMuted);
+        public VideoOptions build() {
+            return new VideoOptions(startMuted);
         }
     }
 }

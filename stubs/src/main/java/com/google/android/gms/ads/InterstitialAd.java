@@ -1,31 +1,32 @@
 // Stand-in for the Mobile Ads SDK's InterstitialAd: no ads are fetched; a load fills or fails as
-// i.fills says, and b() (show) opens no activity.
+// MobileAds.fills says, and show() opens no activity.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class h {
+public class InterstitialAd {
 
     /** AdMob's "no fill" error code, the only error the stand-in reports. */
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     /**
      * Loads. The result is posted to the main thread, never delivered inside this call, and the
-     * listener is read when it is delivered: e() when filled, a(3) when not.
+     * listener is read when it is delivered: onAdLoaded() when filled, onAdFailedToLoad(3) when
+     * not.
      */
-    public void a(c_2 request) {
-        final boolean fill = i.fills;
+    public void loadAd(AdRequest request) {
+        final boolean fill = MobileAds.fills;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -34,34 +35,33 @@ public class h {
                     return;
                 }
                 if (fill) {
-                    listener.e();
+                    listener.onAdLoaded();
                 } else {
-                    listener.a(ERROR_CODE_NO_FILL);
+                    listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
                 }
             }
         });
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** isLoaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
-     * Show: does nothing unless loaded. Otherwise the ad is no longer loaded, and the listener's
-     * a() (opened) is called.
+     * Does nothing unless loaded. Otherwise the ad is no longer loaded, and the listener's
+     * onAdOpened() is called.
      */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (listener != null) {
-            listener.a();
+            listener.onAdOpened();
         }
     }
 }
