@@ -38,8 +38,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.d.a.a.d_2;
-import com.edwardvanraak.materialbarcodescanner.e;
-import com.edwardvanraak.materialbarcodescanner.f;
+import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScanner;
+import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -86,7 +87,7 @@ public class CourierDetailActivity extends AppCompatActivity
     String lastTrackingNumber = "";
     LinearLayout nativeAdContainer;
     MyApplication app;
-    private com.google.android.gms.g.a.a_2 scanResult;
+    private Barcode scanResult;
 
     public static float dpToPx(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
@@ -178,24 +179,24 @@ public class CourierDetailActivity extends AppCompatActivity
                     public boolean onDrawableTouch() {
                         // Tapping the field's left drawable starts a scan. The callback puts the
                         // result in the tracking field with the cursor at the end.
-                        new f()
-                                .a(CourierDetailActivity.this)
+                        new MaterialBarcodeScannerBuilder()
+                                .withActivity(CourierDetailActivity.this)
                                 .b()
                                 .a(true)
                                 .b(true)
                                 .a()
-                                .a("Scanning...")
-                                .a(new e.a_2() {
+                                .withText("Scanning...")
+                                .withResultListener(new MaterialBarcodeScanner.OnResultListener() {
                                     @Override
-                                    public void a(com.google.android.gms.g.a.a_2 result) {
+                                    public void onResult(Barcode result) {
                                         scanResult = result;
-                                        Log.e("dddd", scanResult.b);
-                                        trackingNumberEdit.setText(scanResult.b);
+                                        Log.e("dddd", scanResult.rawValue);
+                                        trackingNumberEdit.setText(scanResult.rawValue);
                                         moveCursorToEnd(trackingNumberEdit);
                                     }
                                 })
-                                .c()
-                                .a();
+                                .build()
+                                .startScan();
                         return true;
                     }
                 });

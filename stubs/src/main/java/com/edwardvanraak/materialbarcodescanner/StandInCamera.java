@@ -1,6 +1,7 @@
-// Stand-in for the device camera used by the barcode scanner stand-in (e / f in this package).
-// There is no camera here: a test or a try puts a code "in front of the camera" with
-// showCode(code); the next scan (e.a()) takes it away and delivers it. showCode(null) clears it.
+// Stand-in for the device camera used by the barcode scanner stand-in (MaterialBarcodeScanner in
+// this package). There is no camera here: a test or a try puts a code "in front of the camera"
+// with showCode(code); the next scan (startScan()) takes it away and delivers it. showCode(null)
+// clears it.
 package com.edwardvanraak.materialbarcodescanner;
 
 public final class StandInCamera {

@@ -1,5 +1,5 @@
-// Stand-in for the barcode scanner library's scanner (com.edwardvanraak.materialbarcodescanner.e).
-// There is no camera: a() takes the code currently in front of the stand-in camera
+// Stand-in for the barcode scanner library's scanner (MaterialBarcodeScanner). There is no
+// camera: startScan() takes the code currently in front of the stand-in camera
 // (StandInCamera.showCode) and delivers it to the listener, posted on the main looper as a real
 // scan finishes later. With nothing in front of the camera it delivers nothing.
 package com.edwardvanraak.materialbarcodescanner;
@@ -8,20 +8,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class e {
+import com.google.android.gms.vision.barcode.Barcode;
+
+public class MaterialBarcodeScanner {
 
     private static final String TAG = "BarcodeScanner";
 
     private final String text;
-    private final a_2 listener;
+    private final OnResultListener listener;
 
-    e(f builder) {
+    MaterialBarcodeScanner(MaterialBarcodeScannerBuilder builder) {
         this.text = builder.text;
         this.listener = builder.listener;
     }
 
-    /** Starts a scan. */
-    public void a() {
+    public void startScan() {
         Log.d(TAG, text != null ? text : "scanning");
         final String code = StandInCamera.takeCode();
         if (code == null) {
@@ -34,13 +35,13 @@ public class e {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(new com.google.android.gms.g.a.a_2(code));
+                listener.onResult(new Barcode(code));
             }
         });
     }
 
     /** Receives the barcode a scan found. */
-    public interface a_2 {
-        void a(com.google.android.gms.g.a.a_2 barcode);
+    public interface OnResultListener {
+        void onResult(Barcode barcode);
     }
 }

@@ -1,55 +1,55 @@
-// Stand-in for the barcode scanner library's builder (com.edwardvanraak.materialbarcodescanner.f).
-// Every setter returns the builder; c() builds the scanner (e). The stand-in camera
+// Stand-in for the barcode scanner library's builder (MaterialBarcodeScannerBuilder). Every
+// setter returns the builder; build() builds the scanner. The stand-in camera
 // (StandInCamera) has no settings, so the activity and the camera options are accepted and
 // ignored; only the scanning text and the listener are kept.
 package com.edwardvanraak.materialbarcodescanner;
 
 import android.app.Activity;
 
-public class f {
+public class MaterialBarcodeScannerBuilder {
 
     String text;
-    e.a_2 listener;
+    MaterialBarcodeScanner.OnResultListener listener;
 
     /** The activity the scan runs over. */
-    public f a(Activity activity) {
+    public MaterialBarcodeScannerBuilder withActivity(Activity activity) {
         return this;
     }
 
     /** Camera option: nothing to set on the stand-in camera. */
-    public f b() {
+    public MaterialBarcodeScannerBuilder b() {
         return this;
     }
 
     /** Camera option: nothing to set on the stand-in camera. */
-    public f a(boolean enabled) {
+    public MaterialBarcodeScannerBuilder a(boolean enabled) {
         return this;
     }
 
     /** Camera option: nothing to set on the stand-in camera. */
-    public f b(boolean enabled) {
+    public MaterialBarcodeScannerBuilder b(boolean enabled) {
         return this;
     }
 
     /** Camera option: nothing to set on the stand-in camera. */
-    public f a() {
+    public MaterialBarcodeScannerBuilder a() {
         return this;
     }
 
     /** Text shown while scanning. */
-    public f a(String text) {
+    public MaterialBarcodeScannerBuilder withText(String text) {
         this.text = text;
         return this;
     }
 
     /** Listener that receives the scanned barcode. */
-    public f a(e.a_2 listener) {
+    public MaterialBarcodeScannerBuilder withResultListener(
+            MaterialBarcodeScanner.OnResultListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** Builds the scanner. */
-    public e c() {
-        return new e(this);
+    public MaterialBarcodeScanner build() {
+        return new MaterialBarcodeScanner(this);
     }
 }
