@@ -37,12 +37,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.a.d_2;
 import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScanner;
 import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.shashank.sony.fancydialoglib.Animation;
+import com.shashank.sony.fancydialoglib.FancyAlertDialog;
+import com.shashank.sony.fancydialoglib.FancyAlertDialogListener;
+import com.shashank.sony.fancydialoglib.Icon;
 
 import courier.tracking.all.model.TrackingRecord;
 import courier.tracking.all.listener.DrawableTouchListener;
@@ -579,10 +582,10 @@ app.showStyledDialog(this);
             }
             // A final copy, so the confirm callback sees the choice made when the dialog opened.
             final boolean tempVal = makeFav;
-            new com.d.a.a.b_2.a_2(this).a("Do you really want to <font color='red'>" + (makeFav ? "Make" : "Remove") + " Favorite</font> ?").a(Color.parseColor("#ED6C15")).b(courierDetail.getName()).d("Cancel").b(Color.parseColor("#ED6C15")).c((makeFav ? "Make" : "Remove") + " Favorite").c(Color.parseColor("#7A7A7A")).a(com.d.a.a.a_2.POP).a(true).a(makeFav ? R.drawable.fav_sel : R.drawable.fav, d_2.Visible)
-                    .a(new com.d.a.a.c_2() {
+            new FancyAlertDialog.Builder(this).setTitle("Do you really want to <font color='red'>" + (makeFav ? "Make" : "Remove") + " Favorite</font> ?").setBackgroundColor(Color.parseColor("#ED6C15")).setMessage(courierDetail.getName()).setNegativeBtnText("Cancel").setPositiveBtnBackground(Color.parseColor("#ED6C15")).setPositiveBtnText((makeFav ? "Make" : "Remove") + " Favorite").setNegativeBtnBackground(Color.parseColor("#7A7A7A")).setAnimation(Animation.POP).isCancellable(true).setIcon(makeFav ? R.drawable.fav_sel : R.drawable.fav, Icon.Visible)
+                    .OnPositiveClicked(new FancyAlertDialogListener() {
                         @Override
-                        public void a() {
+                        public void OnClick() {
                             SharedPreferences.Editor editor = prefs.edit();
                             // Adding stores the id as its own value. Removing deletes the key, so
                             // the empty-string default reads as "not favourite".
@@ -596,12 +599,12 @@ app.showStyledDialog(this);
                             editor.commit();
                         }
                     })
-                    .b(new com.d.a.a.c_2() {
+                    .OnNegativeClicked(new FancyAlertDialogListener() {
                         @Override
-                        public void a() {
+                        public void OnClick() {
                         }
                     })
-                    .a();
+                    .build();
             return true;
         }
 

@@ -23,6 +23,10 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.shashank.sony.fancydialoglib.Animation;
+import com.shashank.sony.fancydialoglib.FancyAlertDialog;
+import com.shashank.sony.fancydialoglib.FancyAlertDialogListener;
+import com.shashank.sony.fancydialoglib.Icon;
 import com.storage.util.FileStorage;
 
 import courier.tracking.all.adapters.MoreAppsAdapter;
@@ -415,26 +419,26 @@ public class MainActivity extends AppCompatActivity
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }else if (!searchView.setSearchFocused(false)) {
-            new com.d.a.a.b_2.a_2(this)
-                    .a("Rate us if you like the app").a(Color.parseColor("#ED6C15"))
-                    .b("Do you really want to Exit ?")
-                    .d("Exit App").b(Color.parseColor("#ED6C15"))
-                    .c("Rate Us").c(Color.parseColor("#7A7A7A"))
-                    .a(com.d.a.a.a_2.POP)
-                    .a(true)
-                    .a(R.drawable.icon, com.d.a.a.d_2.Visible)
-                    .a(new com.d.a.a.c_2() {
+            new FancyAlertDialog.Builder(this)
+                    .setTitle("Rate us if you like the app").setBackgroundColor(Color.parseColor("#ED6C15"))
+                    .setMessage("Do you really want to Exit ?")
+                    .setNegativeBtnText("Exit App").setPositiveBtnBackground(Color.parseColor("#ED6C15"))
+                    .setPositiveBtnText("Rate Us").setNegativeBtnBackground(Color.parseColor("#7A7A7A"))
+                    .setAnimation(Animation.POP)
+                    .isCancellable(true)
+                    .setIcon(R.drawable.icon, Icon.Visible)
+                    .OnPositiveClicked(new FancyAlertDialogListener() {
                         @Override
-                        public void a() {
+                        public void OnClick() {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                         }
                     })
-                    .b(new com.d.a.a.c_2() {
+                    .OnNegativeClicked(new FancyAlertDialogListener() {
                         @Override
-                        public void a() {
+                        public void OnClick() {
                             exitActivity();
                         }
-                    }).a();
+                    }).build();
         }
     }
 

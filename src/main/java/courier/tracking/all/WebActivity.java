@@ -29,8 +29,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import com.d.a.a.d_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.shashank.sony.fancydialoglib.Animation;
+import com.shashank.sony.fancydialoglib.FancyAlertDialog;
+import com.shashank.sony.fancydialoglib.FancyAlertDialogListener;
+import com.shashank.sony.fancydialoglib.Icon;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,26 +71,26 @@ public class WebActivity extends AppCompatActivity {
      * text with the number, the URL and the store link.
      */
     private void showShareDialog() {
-        new com.d.a.a.b_2.a_2(this)
-                .a("Share courier tracking status")
-                .a(Color.parseColor("#ED6C15"))
-                .b("You can share courier tracking link.\n or \n Capture courier tracking screen.")
-                .d("Share Link")
-                .b(Color.parseColor("#ED6C15"))
-                .c("Share Screen")
-                .c(Color.parseColor("#7A7A7A"))
-                .a(com.d.a.a.a_2.POP)
-                .a(true)
-                .a(R.drawable.share, d_2.Visible)
-                .a(new com.d.a.a.c_2() {
+        new FancyAlertDialog.Builder(this)
+                .setTitle("Share courier tracking status")
+                .setBackgroundColor(Color.parseColor("#ED6C15"))
+                .setMessage("You can share courier tracking link.\n or \n Capture courier tracking screen.")
+                .setNegativeBtnText("Share Link")
+                .setPositiveBtnBackground(Color.parseColor("#ED6C15"))
+                .setPositiveBtnText("Share Screen")
+                .setNegativeBtnBackground(Color.parseColor("#7A7A7A"))
+                .setAnimation(Animation.POP)
+                .isCancellable(true)
+                .setIcon(R.drawable.share, Icon.Visible)
+                .OnPositiveClicked(new FancyAlertDialogListener() {
                     @Override
-                    public void a() {
+                    public void OnClick() {
                         saveScreenshot();
                     }
                 })
-                .b(new com.d.a.a.c_2() {
+                .OnNegativeClicked(new FancyAlertDialogListener() {
                     @Override
-                    public void a() {
+                    public void OnClick() {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         // A null number or URL shows up as the text "null" here.
@@ -98,7 +101,7 @@ public class WebActivity extends AppCompatActivity {
                         startActivity(Intent.createChooser(shareIntent, "Share With"));
                     }
                 })
-                .a();
+                .build();
     }
 
     /**

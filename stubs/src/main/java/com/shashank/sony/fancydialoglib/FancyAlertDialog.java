@@ -1,8 +1,8 @@
-// Working replacement for the two-button dialog library's dialog (com.d.a.a.b_2) and its
-// builder (b_2.a_2). The layout is built in code: a coloured title bar with an icon and an
-// HTML title, the message, and two plain Buttons (negative left, positive right). Each button
-// calls its listener and then dismisses the dialog.
-package com.d.a.a;
+// Working replacement for the two-button dialog library's dialog (FancyAlertDialog) and its
+// Builder. The layout is built in code: a coloured title bar with an icon and an HTML title, the
+// message, and two plain Buttons (negative left, positive right). Each button calls its listener
+// and then dismisses the dialog.
+package com.shashank.sony.fancydialoglib;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class b_2 extends Dialog {
+public class FancyAlertDialog extends Dialog {
 
     private static final int DEFAULT_COLOR = Color.parseColor("#7A7A7A");
 
-    private b_2(final a_2 builder) {
+    private FancyAlertDialog(final Builder builder) {
         super(builder.activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(builder.cancelable);
@@ -38,7 +38,7 @@ public class b_2 extends Dialog {
         }
     }
 
-    private View buildLayout(a_2 builder) {
+    private View buildLayout(Builder builder) {
         Activity activity = builder.activity;
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -52,7 +52,7 @@ public class b_2 extends Dialog {
         titleBar.setPadding(dp(16), dp(12), dp(16), dp(12));
 
         ImageView icon = new ImageView(activity);
-        if (builder.iconRes != 0 && builder.iconVisibility == d_2.Visible) {
+        if (builder.iconRes != 0 && builder.iconVisibility == Icon.Visible) {
             icon.setImageResource(builder.iconRes);
             icon.setVisibility(View.VISIBLE);
         } else {
@@ -96,7 +96,7 @@ public class b_2 extends Dialog {
         return root;
     }
 
-    private Button makeButton(String text, int color, final c_2 listener) {
+    private Button makeButton(String text, int color, final FancyAlertDialogListener listener) {
         Button button = new Button(getContext());
         button.setText(text == null ? "" : text);
         button.setAllCaps(false);
@@ -108,7 +108,7 @@ public class b_2 extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a();
+                    listener.OnClick();
                 }
                 dismiss();
             }
@@ -136,8 +136,8 @@ public class b_2 extends Dialog {
         return Math.round(value * getContext().getResources().getDisplayMetrics().density);
     }
 
-    /** Builder: every setter returns the builder; a() builds the dialog, shows it and returns it. */
-    public static class a_2 {
+    /** Every setter returns the builder; build() builds the dialog, shows it and returns it. */
+    public static class Builder {
         private final Activity activity;
         private String title;
         private String message;
@@ -146,89 +146,84 @@ public class b_2 extends Dialog {
         private int titleColor = DEFAULT_COLOR;
         private int positiveColor = DEFAULT_COLOR;
         private int negativeColor = DEFAULT_COLOR;
-        private com.d.a.a.a_2 animation;
+        private Animation animation;
         private boolean cancelable = true;
         private int iconRes;
-        private d_2 iconVisibility = d_2.Gone;
-        private c_2 positiveListener;
-        private c_2 negativeListener;
+        private Icon iconVisibility = Icon.Gone;
+        private FancyAlertDialogListener positiveListener;
+        private FancyAlertDialogListener negativeListener;
 
-        public a_2(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        /** Title; may contain HTML such as {@code <font color='red'>...</font>}. */
-        public a_2 a(String title) {
+        /** May contain HTML such as {@code <font color='red'>...</font>}. */
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
         /** Background colour of the title bar. */
-        public a_2 a(int color) {
+        public Builder setBackgroundColor(int color) {
             this.titleColor = color;
             return this;
         }
 
-        public a_2 b(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
-        /** Positive (right) button text. */
-        public a_2 c(String text) {
+        /** Right button. */
+        public Builder setPositiveBtnText(String text) {
             this.positiveText = text;
             return this;
         }
 
-        /** Negative (left) button text. */
-        public a_2 d(String text) {
+        /** Left button. */
+        public Builder setNegativeBtnText(String text) {
             this.negativeText = text;
             return this;
         }
 
-        /** Negative (left) button colour. */
-        public a_2 b(int color) {
-            this.negativeColor = color;
-            return this;
-        }
-
-        /** Positive (right) button colour. */
-        public a_2 c(int color) {
+        public Builder setPositiveBtnBackground(int color) {
             this.positiveColor = color;
             return this;
         }
 
-        public a_2 a(com.d.a.a.a_2 animation) {
+        public Builder setNegativeBtnBackground(int color) {
+            this.negativeColor = color;
+            return this;
+        }
+
+        public Builder setAnimation(Animation animation) {
             this.animation = animation;
             return this;
         }
 
-        public a_2 a(boolean cancelable) {
+        public Builder isCancellable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public a_2 a(int iconRes, d_2 visibility) {
+        public Builder setIcon(int iconRes, Icon visibility) {
             this.iconRes = iconRes;
             this.iconVisibility = visibility;
             return this;
         }
 
-        /** Positive (right) button listener. */
-        public a_2 a(c_2 listener) {
+        public Builder OnPositiveClicked(FancyAlertDialogListener listener) {
             this.positiveListener = listener;
             return this;
         }
 
-        /** Negative (left) button listener. */
-        public a_2 b(c_2 listener) {
+        public Builder OnNegativeClicked(FancyAlertDialogListener listener) {
             this.negativeListener = listener;
             return this;
         }
 
-        /** Builds the dialog, shows it and returns it. */
-        public b_2 a() {
-            b_2 dialog = new b_2(this);
+        public FancyAlertDialog build() {
+            FancyAlertDialog dialog = new FancyAlertDialog(this);
             dialog.show();
             return dialog;
         }

@@ -1,13 +1,13 @@
-// Working replacement for the two-button dialog library's animation enum (com.d.a.a.a_2).
+// Working replacement for the two-button dialog library's animation enum (Animation).
 // Each value names the window animation style the dialog is shown with.
-package com.d.a.a;
+package com.shashank.sony.fancydialoglib;
 
-public enum a_2 {
+public enum Animation {
     POP(android.R.style.Animation_Dialog);
 
     final int windowAnimation;
 
-    a_2(int windowAnimation) {
+    Animation(int windowAnimation) {
         this.windowAnimation = windowAnimation;
     }
 }
