@@ -89,8 +89,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                     manager.createNotificationChannel(mChannel);
                 }
-                builder.setContentTitle((CharSequence) (entry.getTrackingNumber() + " #" + entry.getOrigin()))
-                        .setContentText((CharSequence) ("Reminding you. Where is your parcel?"))
+                builder.setContentTitle(entry.getTrackingNumber() + " #" + entry.getOrigin())
+                        .setContentText("Reminding you. Where is your parcel?")
                         .setTicker("Courier Tracking Reminder")
                         .setSmallIcon(R.drawable.icon).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH).setContentIntent(pendingIntent);
                 //Builds notification and issues it

@@ -430,7 +430,7 @@ public class CourierDetailActivity extends AppCompatActivity
         record.setStatusCode((int) unixTime);
 
         SharedPreferences.Editor editor =
-                getApplicationContext().getSharedPreferences("CourierHistory", 0).edit();
+                getApplicationContext().getSharedPreferences("CourierHistory", Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
         String json = gson.toJson(record);
 
@@ -574,7 +574,7 @@ app.showStyledDialog(this);
         if (id == R.id.action_make_fav) {
             boolean makeFav = false;
             // A courier is a favourite when "CourierFav" holds a non-empty value under its id.
-            final SharedPreferences prefs = getApplicationContext().getSharedPreferences("CourierFav", 0);
+            final SharedPreferences prefs = getApplicationContext().getSharedPreferences("CourierFav", Context.MODE_PRIVATE);
             final String codes = prefs.getString(courierDetail.getId(), "");
 
             if (codes == null || codes.isEmpty()) {
@@ -613,8 +613,8 @@ app.showStyledDialog(this);
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (android.os.Build.VERSION.SDK_INT > 11) {
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences("CourierFav", 0);
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("CourierFav", Context.MODE_PRIVATE);
             // The selected icon is applied only for favourites. Otherwise the menu resource's icon
             // stays.
             String codes = prefs.getString(courierDetail.getId(), "");

@@ -114,7 +114,7 @@ public class CourierFavActivity extends AppCompatActivity {
         setContentView(R.layout.activity_courier_fav);
         this.app = (MyApplication) getApplication();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -126,7 +126,7 @@ public class CourierFavActivity extends AppCompatActivity {
         fileHelper = new FileStorage(getApplicationContext());
 
         app.showStyledDialog(this);
-        msgLayout = (LinearLayout)findViewById(R.id.msgLayout);
+        msgLayout = findViewById(R.id.msgLayout);
         favList = findViewById(R.id.courierFavList);
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         // every fifth position spans both columns

@@ -84,7 +84,7 @@ public class CourierHistoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_courier_history);
         this.app = (MyApplication) getApplication();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class CourierHistoryActivity extends AppCompatActivity {
         });
 
         app.showStyledDialog(this);
-        msgLayout = (LinearLayout) findViewById(R.id.msgLayout);
+        msgLayout = findViewById(R.id.msgLayout);
         historyList = findViewById(R.id.courierHistoryList);
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         historyList.setLayoutManager(manager);

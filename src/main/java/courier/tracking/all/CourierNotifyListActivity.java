@@ -89,7 +89,7 @@ public class CourierNotifyListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_courier_history);
         this.app = (MyApplication) getApplication();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Notify Remiders");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class CourierNotifyListActivity extends AppCompatActivity {
         });
 
         app.showStyledDialog(this);
-        msgLayout = (LinearLayout) findViewById(R.id.msgLayout);
+        msgLayout = findViewById(R.id.msgLayout);
         emptyText = findViewById(R.id.txtError);
         // Set before loadNotifications runs, so the message already has this text if it is shown.
         emptyText.setText("Notify Reminders Not Found");

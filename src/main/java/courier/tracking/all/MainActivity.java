@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity
 
     private void setupRecyclerView() {
         try {
-            recyclerView = (RecyclerView) findViewById(R.id.courierRecyclerView);
+            recyclerView = findViewById(R.id.courierRecyclerView);
             layoutManager = new GridLayoutManager(this, 2);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         app = (MyApplication) getApplication();
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         searchView = findViewById(R.id.floating_search_view);

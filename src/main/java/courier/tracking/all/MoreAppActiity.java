@@ -34,7 +34,7 @@ public class MoreAppActiity extends AppCompatActivity {
     MyApplication app;
 
     private void loadMoreApps(){
-        recyclerView = (RecyclerView) findViewById(R.id.moreAppList);
+        recyclerView = findViewById(R.id.moreAppList);
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -50,7 +50,7 @@ public class MoreAppActiity extends AppCompatActivity {
                 }.getType();
                 moreApps = gson.fromJson(data.toString(), listType);
             } else{
-                Toast.makeText(getApplicationContext(), "MoreApp Data Not Found", 0).show();
+                Toast.makeText(getApplicationContext(), "MoreApp Data Not Found", Toast.LENGTH_SHORT).show();
                 return;
             }
         }catch (Exception e){
@@ -65,7 +65,7 @@ public class MoreAppActiity extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
         }
         else
-            Toast.makeText(this, "No Data Found !", 0).show();
+            Toast.makeText(this, "No Data Found !", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MoreAppActiity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moreapp_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("More Apps");
         setSupportActionBar(toolbar);
 

@@ -133,7 +133,7 @@ public class MyApplication extends Application {
         ClipData clip = ClipData.newPlainText(message, text);
         clipboard.setPrimaryClip(clip);
         Toast toast = Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT);
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView v = toast.getView().findViewById(android.R.id.message);
         v.setTextSize(16);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
@@ -159,7 +159,7 @@ public class MyApplication extends Application {
         ClipData.Item item = clip != null ? clip.getItemAt(0) : null;
         if (item == null || item.getText() == null || et == null){
             Toast toast = Toast.makeText(getApplicationContext(), "Copied text not found in clipboard", Toast.LENGTH_SHORT);
-            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView v = toast.getView().findViewById(android.R.id.message);
             v.setTextColor(Color.RED);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
@@ -257,38 +257,38 @@ public class MyApplication extends Application {
         } else {
             cardView = (CardView) LayoutInflater.from(context).inflate(R.layout.affi_native_ad, addcon, false);
         }
-        ImageView iconView = (ImageView) cardView.findViewById(R.id.ad_app_icon);
+        ImageView iconView = cardView.findViewById(R.id.ad_app_icon);
         if (isValidString(affiliate.getIconImage())){
             Glide.with(appContext).load(affiliate.getIconImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(iconView);
         }
-        TextView headline = (TextView) cardView.findViewById(R.id.ad_headline);
+        TextView headline = cardView.findViewById(R.id.ad_headline);
         if (isValidString(affiliate.getTitle())){
             headline.setText(affiliate.getTitle());
         } else {
             headline.setText("");
         }
 
-        TextView advertiser = (TextView) cardView.findViewById(R.id.ad_advertiser);
+        TextView advertiser = cardView.findViewById(R.id.ad_advertiser);
         if (isValidString(affiliate.getPubName())) {
             advertiser.setText("Sponsored By " + affiliate.getPubName());
         } else {
             advertiser.setText("Sponsored");
         }
 
-        TextView body = (TextView) cardView.findViewById(R.id.ad_body);
+        TextView body = cardView.findViewById(R.id.ad_body);
         if (isValidString(affiliate.getMessage())){
             body.setText(affiliate.getMessage());
         } else {
             body.setText("");
         }
-        ImageView imageView3 = (ImageView) cardView.findViewById(R.id.ad_media);
+        ImageView imageView3 = cardView.findViewById(R.id.ad_media);
         if (isValidString(affiliate.getBannerImage())){
             Glide.with(appContext).load(affiliate.getBannerImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView3);
         }
 
-        RelativeLayout adPriceCon = (RelativeLayout) cardView.findViewById(R.id.ad_price_con);
-        TextView adPrice = (TextView) cardView.findViewById(R.id.ad_price);
-        TextView adOffer = (TextView) cardView.findViewById(R.id.ad_offer);
+        RelativeLayout adPriceCon = cardView.findViewById(R.id.ad_price_con);
+        TextView adPrice = cardView.findViewById(R.id.ad_price);
+        TextView adOffer = cardView.findViewById(R.id.ad_offer);
         // The price row is hidden only when both price and offer are empty. If only one is set,
         // the other is shown blank.
         if (isValidString(affiliate.getPrice()) || isValidString(affiliate.getOffer())){
@@ -305,12 +305,12 @@ public class MyApplication extends Application {
         } else {
             adPriceCon.setVisibility(View.GONE);
         }
-        Button callToAction = (Button) cardView.findViewById(R.id.ad_call_to_action);
+        Button callToAction = cardView.findViewById(R.id.ad_call_to_action);
         // Without a button name, the label from the layout is kept.
         if (isValidString(affiliate.getButtonName())){
             callToAction.setText(affiliate.getButtonName());
         }
-        LinearLayout adCtaConMain =  (LinearLayout) cardView.findViewById(R.id.ad_con_main);
+        LinearLayout adCtaConMain =  cardView.findViewById(R.id.ad_con_main);
         // Both the whole card and the button open the same link, each with a short fade for touch
         // feedback.
         adCtaConMain.setOnClickListener(new View.OnClickListener() {
@@ -737,7 +737,7 @@ public class MyApplication extends Application {
                 } else {
                     unifiedAdCard = (CardView) LayoutInflater.from(context).inflate(R.layout.admob_native_unified_ad, addcon, false);
                 }
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) unifiedAdCard.findViewById(R.id.unified_native_adview);
+                UnifiedNativeAdView adView = unifiedAdCard.findViewById(R.id.unified_native_adview);
                 fillUnifiedAdView(nativeContentAd, adView);
                 addcon.removeAllViews();
                 addcon.addView(unifiedAdCard);
@@ -768,7 +768,7 @@ public class MyApplication extends Application {
      * first.
      */
     private void fillUnifiedAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

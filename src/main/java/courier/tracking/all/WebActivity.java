@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.print.PrintAttributes;
@@ -57,7 +58,7 @@ public class WebActivity extends AppCompatActivity {
      * PrintManager and WebView.createPrintDocumentAdapter need API 19. With a null trackingNumber
      * the job name becomes "null Print".
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void printWebView(WebView webView) {
         PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
         PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter();
@@ -216,7 +217,7 @@ public class WebActivity extends AppCompatActivity {
             }
         });
         shareFab = findViewById(R.id.fab);
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
         app.showHomeAd(null, null, WebActivity.this, bannerContainer);
         shareFab.setOnClickListener(new View.OnClickListener() {
             @Override

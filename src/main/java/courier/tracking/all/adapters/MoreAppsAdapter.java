@@ -78,7 +78,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apps.get(position).getIds())));
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(context, "You don't have Google Play installed", 1).show();
+            Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 

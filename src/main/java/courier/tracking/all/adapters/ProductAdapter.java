@@ -129,11 +129,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(context);
             if (viewType == 1) {
                 inflate(context, R.layout.item_home_product, this);
-                productImage = (ImageView) findViewById(R.id.product_image);
-                productName = (TextView) findViewById(R.id.product_name);
+                productImage = findViewById(R.id.product_image);
+                productName = findViewById(R.id.product_name);
             } else {
                 inflate(context, R.layout.list_item_native_ads, this);
-                adContainer = (LinearLayout) findViewById(R.id.mainContainer);
+                adContainer = findViewById(R.id.mainContainer);
                 adContainer.setVisibility(View.VISIBLE);
                 TextView tempBgView = findViewById(R.id.temp_bg);
                 app.showAd(null, tempBgView, context, adContainer);
