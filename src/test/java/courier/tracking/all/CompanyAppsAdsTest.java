@@ -109,7 +109,7 @@ public class CompanyAppsAdsTest {
         assertEquals(ad.getString("link"), link.getDataString());
     }
 
-    /** Job 14: add company validates, sends, toasts the answer; a rejected request is toasted red. */
+    /** Add company validates, sends, toasts the answer; a rejected request is toasted red. */
     @Test
     public void addCompanyValidatesSendsAndToastsTheServersAnswer() throws Exception {
         drawer(ready(), R.id.nav_add_company);
@@ -146,7 +146,7 @@ public class CompanyAppsAdsTest {
         assertEquals(stored + 1, TestSupport.backend().companyRequests().size());
     }
 
-    /** Job 15: more apps cached on start, listed with names, a tap opens the store; an unreadable or no cache, a toast. */
+    /** More apps cached on start, listed with names, a tap opens the store; an unreadable or no cache, a toast. */
     @Test
     public void moreAppsAreCachedListedAndOpenTheStore() throws Exception {
         drawer(ready(), R.id.more_app);
@@ -169,7 +169,7 @@ public class CompanyAppsAdsTest {
         assertEquals("MoreApp Data Not Found", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs 16/17: with no fill the grid's ad slot falls back AdMob -> Audience Network -> affiliate card; an interstitial turn opens the full-screen affiliate ad. */
+    /** With no fill the grid's ad slot falls back AdMob -> Audience Network -> affiliate card; an interstitial turn opens the full-screen affiliate ad. */
     @Test
     public void affiliateAdsFillTheSlotAndTheFullScreenAd() throws Exception {
         MainActivity main = ready();
@@ -185,7 +185,7 @@ public class CompanyAppsAdsTest {
         assertTrue(full.isFinishing());
     }
 
-    /** Job 17: network cards in the slots, the interstitial after AdLoadingActivity, the cooldown. */
+    /** Network cards in the slots, the interstitial after AdLoadingActivity, the cooldown. */
     @Test
     public void networkAdsFillSlotsAndTheInterstitialStartsTheCooldown() {
         com.facebook.ads.AudienceNetworkAds.fills = true;

@@ -134,7 +134,7 @@ public class CourierFormTest {
         assertEquals(Color.RED, message.getCurrentTextColor());
     }
 
-    /** Job 6: a grid tap opens the courier's form; Track validates it, opens WebActivity and saves history. */
+    /** A grid tap opens the courier's form; Track validates it, opens WebActivity and saves history. */
     @Test
     public void tapOpensTheCourierFormAndTrackOpensItsPageAndSavesHistory() {
         start();
@@ -169,7 +169,7 @@ public class CourierFormTest {
         assertEquals("Metro Courier", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
-    /** Job 6, select field: unselected gives a red toast; the dialog lists the options and sends the chosen val. */
+    /** Select field: unselected gives a red toast; the dialog lists the options and sends the chosen val. */
     @Test
     public void selectFieldListsItsOptionsAndSendsTheChosenVal() {
         CourierDetailActivity detail = open(4);
@@ -193,7 +193,7 @@ public class CourierFormTest {
                 started(WebActivity.class.getName()).getStringExtra("mainUrl"));
     }
 
-    /** Job 6, buildQuery: every bad field reported; "url" couriers get /values; ref only when checked; ACTION_VIEW outside. */
+    /** buildQuery: every bad field reported; "url" couriers get /values; ref only when checked; ACTION_VIEW outside. */
     @Test
     public void buildQueryReportsEveryBadFieldAndBuildsUrlStyleLinksWithRef() {
         ApiResponse.AdItem courier = new Gson().fromJson("{id:'99',name:'Test Post',url:'https://t.example/x/',"
@@ -230,7 +230,7 @@ public class CourierFormTest {
         assertNull(shadowOf(bare).getNextStartedActivity());
     }
 
-    /** Job 7: Copy copies the number; Paste fills the focused field (red toast when empty); Aa/123 set its input type. */
+    /** Copy copies the number; Paste fills the focused field (red toast when empty); Aa/123 set its input type. */
     @Test
     public void copyPasteAndInputTypeButtonsActOnTheFocusedField() {
         CourierDetailActivity detail = open(3);
@@ -254,7 +254,7 @@ public class CourierFormTest {
         assertEquals(InputType.TYPE_CLASS_NUMBER, pincode.getInputType());
     }
 
-    /** Job 8: the scan icon puts the scanned code in the tracking field with the cursor at its end. */
+    /** The scan icon puts the scanned code in the tracking field with the cursor at its end. */
     @Test
     public void scanIconPutsTheScannedCodeInTheField() {
         CourierDetailActivity detail = open(0);
@@ -267,7 +267,7 @@ public class CourierFormTest {
         assertEquals(6, field.getSelectionStart());
     }
 
-    /** Job 9: the star dialog makes and removes a favourite; the Favourites screen lists it, or its empty message. */
+    /** The star dialog makes and removes a favourite; the Favourites screen lists it, or its empty message. */
     @Test
     public void starMakesAndRemovesAFavouriteListedOnTheFavouritesScreen() {
         start();
@@ -306,7 +306,7 @@ public class CourierFormTest {
         return TestSupport.open(WebActivity.class);
     }
 
-    /** Job 10: the tracking page loads the URL under "#number"; copy, history, print and share link work. */
+    /** The tracking page loads the URL under "#number"; copy, history, print and share link work. */
     @Test
     @Config(shadows = PrintSpy.class)
     public void trackingPageLoadsTheUrlAndItsMenuCopiesPrintsAndSharesTheLink() {
@@ -331,7 +331,7 @@ public class CourierFormTest {
         assertEquals("#BP100", ((Toolbar) web.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
-    /** Job 10, Share Screen: a JPEG of the page goes out through the FileProvider. */
+    /** Share Screen: a JPEG of the page goes out through the FileProvider. */
     @Test
     public void shareScreenSendsAJpegOfThePageThroughTheFileProvider() {
         WebActivity web = track("BP200");

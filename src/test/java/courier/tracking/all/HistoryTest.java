@@ -125,7 +125,7 @@ public class HistoryTest {
         return String.format("%tF %<tH:%<tM", millis);
     }
 
-    /** Job 11: records newest first; Track again (in app or viewer), Copy and Share act on them. */
+    /** Records newest first; Track again (in app or viewer), Copy and Share act on them. */
     @Test
     public void historyListsRecordsNewestFirstAndRowActionsWork() {
         track("Blue Parcel Express", "BP123");
@@ -165,7 +165,7 @@ public class HistoryTest {
         assertTrue(shared, shared.contains("Blue Parcel Express \nTracking Number - BP123"));
     }
 
-    /** Job 11: Notify sets an exact alarm at the picked time and shows it; Remove drops row, record and alarm. */
+    /** Notify sets an exact alarm at the picked time and shows it; Remove drops row, record and alarm. */
     @Test
     public void notifySetsTheAlarmAndRemoveDropsRecordAndAlarm() {
         track("Blue Parcel Express", "BP123");
@@ -186,7 +186,7 @@ public class HistoryTest {
         assertNull(alarm());
     }
 
-    /** Job 12: a record without a time is not a reminder; Remove notify cancels the alarm and clears the time. */
+    /** A record without a time is not a reminder; Remove notify cancels the alarm and clears the time. */
     @Test
     public void notifyRemindersListTimedRecordsAndRemoveNotifyClearsTheTime() {
         track("Blue Parcel Express", "BP123");
@@ -208,7 +208,7 @@ public class HistoryTest {
         assertEquals(0, rv.getAdapter().getItemCount());
     }
 
-    /** Job 13: the alarm posts "name #number" on my_channel and clears the time; its tap opens the page. */
+    /** The alarm posts "name #number" on my_channel and clears the time; its tap opens the page. */
     @Test
     public void reminderPostsANotificationWhoseTapOpensTheTrackingPage() throws Exception {
         track("Blue Parcel Express", "BP123");

@@ -81,7 +81,7 @@ public class HomeScreenTest {
         return TestSupport.backend().requestCount("/api/courier");
     }
 
-    /** Job 1: the server's couriers in a 2-column grid, an ad slot after the 8th, the list cached. */
+    /** The server's couriers in a 2-column grid, an ad slot after the 8th, the list cached. */
     @Test
     public void startShowsTheServersCouriersWithAnAdSlotAfterTheEighthAndCachesThem() {
         MainActivity activity = startLoaded();
@@ -97,7 +97,7 @@ public class HomeScreenTest {
         assertNull(DialogHelper.progressDialog);
     }
 
-    /** Job 1: a start within the expiry period shows the cache without asking; after it, asks again. */
+    /** A start within the expiry period shows the cache without asking; after it, asks again. */
     @Test
     public void cachedListIsShownWhileFreshAndRefetchedAfterExpiry() throws Exception {
         startLoaded();
@@ -113,7 +113,7 @@ public class HomeScreenTest {
         assertEquals(asked + 1, courierRequests());
     }
 
-    /** Job 1: with the server down and no cache, the progress dialog does not stay up; clearing the search is safe. */
+    /** With the server down and no cache, the progress dialog does not stay up; clearing the search is safe. */
     @Test
     public void progressDialogIsDismissedWhenTheServerIsDown() {
         TestSupport.stopBackend();
@@ -131,7 +131,7 @@ public class HomeScreenTest {
         assertNull(grid(activity).getAdapter());
     }
 
-    /** Job 1: a screen closed while its progress dialog was up does not keep the next start from showing one. */
+    /** A screen closed while its progress dialog was up does not keep the next start from showing one. */
     @Test
     public void progressDialogShowsAgainAfterItsScreenClosedDuringTheFetch() throws Exception {
         TestSupport.stopBackend();
@@ -150,7 +150,7 @@ public class HomeScreenTest {
         assertTrue(next != progress && next instanceof ProgressDialog);
     }
 
-    /** Job 2: typing filters the grid by name, any case; clearing restores the whole list. */
+    /** Typing filters the grid by name, any case; clearing restores the whole list. */
     @Test
     public void searchFiltersByNameIgnoringCaseAndClearingRestoresAll() {
         MainActivity activity = startLoaded();
@@ -166,7 +166,7 @@ public class HomeScreenTest {
         waitFor(() -> grid(activity).getAdapter().getItemCount() == 11);
     }
 
-    /** Job 3: the server's settings land in AppConfig and appsetting.json; "Ad free" shows. */
+    /** The server's settings land in AppConfig and appsetting.json; "Ad free" shows. */
     @Test
     public void adSettingsFromTheServerAreAppliedAndCached() {
         MainActivity activity = startLoaded();
@@ -177,7 +177,7 @@ public class HomeScreenTest {
         assertTrue(activity.adFreeMenuItem.isVisible());
     }
 
-    /** Job 3 rule: each key goes to its field; "Ad free" stays hidden without AdFreeUrl. */
+    /** Each key goes to its field; "Ad free" stays hidden without AdFreeUrl. */
     @Test
     public void adSettingsShowAdFreeOnlyWithItsUrl() {
         TestSupport.stopBackend();
@@ -191,7 +191,7 @@ public class HomeScreenTest {
         assertTrue(activity.adFreeMenuItem.isVisible());
     }
 
-    /** Job 4: each drawer item opens its screen or sends its intent; Refresh asks the server again. */
+    /** Each drawer item opens its screen or sends its intent; Refresh asks the server again. */
     @Test
     public void drawerItemsOpenTheirScreensAndIntents() throws Exception {
         MainActivity activity = startLoaded();
@@ -219,7 +219,7 @@ public class HomeScreenTest {
         assertEquals(asked + 1, courierRequests());
     }
 
-    /** Job 5: back closes an open drawer, unfocuses the search, else asks to exit. */
+    /** Back closes an open drawer, unfocuses the search, else asks to exit. */
     @Test
     public void backShowsTheExitDialogWhoseButtonsRateOrExit() {
         MainActivity activity = startLoaded();
@@ -250,7 +250,7 @@ public class HomeScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 18: an opened push with additional data brings MainActivity forward; a bare launch URL is viewed. */
+    /** An opened push with additional data brings MainActivity forward; a bare launch URL is viewed. */
     @Test
     public void openedPushNotificationsOpenTheAppOrTheirUrl() throws Exception {
         OSNotificationOpenResult withData = new OSNotificationOpenResult();
@@ -268,7 +268,7 @@ public class HomeScreenTest {
         assertEquals("https://example.com/news", view.getDataString());
     }
 
-    /** Job 19: a screen view goes to the tracker; the rate prompt waits for its thresholds. */
+    /** A screen view goes to the tracker; the rate prompt waits for its thresholds. */
     @Test
     public void screenViewIsTrackedAndRatePromptShowsOnceDue() {
         MainActivity activity = startLoaded();
