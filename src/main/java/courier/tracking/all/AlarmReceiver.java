@@ -106,20 +106,20 @@ public class AlarmReceiver extends BroadcastReceiver {
      * status code. commit writes before returning. Nothing changes if key holds no value.
      */
     public void refreshStoredEntry(Context context, String key) {
-        TrackingRecord entry1 = null;
-        SharedPreferences sp1 = context.getSharedPreferences("CourierHistory", Context.MODE_PRIVATE);
+        TrackingRecord entry = null;
+        SharedPreferences prefs = context.getSharedPreferences("CourierHistory", Context.MODE_PRIVATE);
 
-        String json1 = sp1.getString(key, "");
-        if (json1 != null && !json1.isEmpty()) {
-            entry1 = new Gson().fromJson(json1, new TypeToken<TrackingRecord>() {
+        String json = prefs.getString(key, "");
+        if (json != null && !json.isEmpty()) {
+            entry = new Gson().fromJson(json, new TypeToken<TrackingRecord>() {
             }.getType());
         }
 
-        if (entry1 != null) {
-            entry1.setTimestamp(null);
-            SharedPreferences.Editor editor = sp1.edit();
-            entry1.setTimestamp(null);
-            editor.putString(entry1.getStatusCode() + "", new Gson().toJson(entry1));
+        if (entry != null) {
+            entry.setTimestamp(null);
+            SharedPreferences.Editor editor = prefs.edit();
+            entry.setTimestamp(null);
+            editor.putString(entry.getStatusCode() + "", new Gson().toJson(entry));
             editor.commit();
         }
 

@@ -348,13 +348,13 @@ public class CourierDetailActivity extends AppCompatActivity
             // Clears previous views so the form can be rebuilt without duplicating fields.
             courierLayout.removeAllViews();
             if (formFields != null && formFields.size() > 0) {
-                LinearLayout li2 = new LinearLayout(this);
+                LinearLayout fieldsLayout = new LinearLayout(this);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 lp.setMargins(0, 0, 0, DialogHelper.dpToPx(0));
-                li2.setOrientation(LinearLayout.VERTICAL);
-                li2.setLayoutParams(lp);
+                fieldsLayout.setOrientation(LinearLayout.VERTICAL);
+                fieldsLayout.setLayoutParams(lp);
                 for (int i = 0; i < formFields.size(); i++) {
                     final ParamItem item = formFields.get(i);
                     if ((item.getSelectData() instanceof ArrayList) && item.getSelectData() != null && !TextUtils.isEmpty(item.getSelectData().toString())) {
@@ -387,15 +387,15 @@ public class CourierDetailActivity extends AppCompatActivity
                                     }
                                 }
                             });
-                            li2.addView(textView);
+                            fieldsLayout.addView(textView);
                         } else {
-                            addEditTextField(i, li2, item);
+                            addEditTextField(i, fieldsLayout, item);
                         }
                     } else {
-                        addEditTextField(i, li2, item);
+                        addEditTextField(i, fieldsLayout, item);
                     }
                 }
-                courierLayout.addView(li2);
+                courierLayout.addView(fieldsLayout);
             } else {
                 // A courier with no extra fields, or with unparseable ones, shows no form area.
                 courierLayout.setVisibility(View.GONE);
@@ -470,21 +470,21 @@ public class CourierDetailActivity extends AppCompatActivity
                         Intent intent;
                         // queryString is appended as is, with no separator added between it and
                         // the base URL.
-                        String url2 = courierDetail.getUrl() + queryString;
+                        String trackingUrl = courierDetail.getUrl() + queryString;
 
                         // "1" opens the in-app WebActivity with the URL and tracking number. Any
                         // other value hands the URL to an external viewer.
                         if (courierDetail.getOpenInIframe().equals("1")) {
                             intent = new Intent(this, WebActivity.class);
-                            intent.putExtra("mainUrl", url2);
+                            intent.putExtra("mainUrl", trackingUrl);
                             intent.putExtra("trackingNumber", lastTrackingNumber);
                         } else {
-                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(trackingUrl));
                         }
                         startActivity(intent);
                         // History and the interstitial come after startActivity. If no activity
                         // can handle the URL, the exception skips both.
-                        saveHistory(url2);
+                        saveHistory(trackingUrl);
                         app.showInterstitial();
                     }
                     break;
@@ -581,7 +581,7 @@ app.showStyledDialog(this);
                 makeFav = true;
             }
             // A final copy, so the confirm callback sees the choice made when the dialog opened.
-            final boolean tempVal = makeFav;
+            final boolean makeFavourite = makeFav;
             new FancyAlertDialog.Builder(this).setTitle("Do you really want to <font color='red'>" + (makeFav ? "Make" : "Remove") + " Favorite</font> ?").setBackgroundColor(Color.parseColor("#ED6C15")).setMessage(courierDetail.getName()).setNegativeBtnText("Cancel").setPositiveBtnBackground(Color.parseColor("#ED6C15")).setPositiveBtnText((makeFav ? "Make" : "Remove") + " Favorite").setNegativeBtnBackground(Color.parseColor("#7A7A7A")).setAnimation(Animation.POP).isCancellable(true).setIcon(makeFav ? R.drawable.fav_sel : R.drawable.fav, Icon.Visible)
                     .OnPositiveClicked(new FancyAlertDialogListener() {
                         @Override
@@ -589,7 +589,7 @@ app.showStyledDialog(this);
                             SharedPreferences.Editor editor = prefs.edit();
                             // Adding stores the id as its own value. Removing deletes the key, so
                             // the empty-string default reads as "not favourite".
-                            if (tempVal) {
+                            if (makeFavourite) {
                                 editor.putString(courierDetail.getId(), courierDetail.getId());
                                 item.setIcon(R.drawable.fav_sel);
                             } else {

@@ -281,9 +281,9 @@ public class MyApplication extends Application {
         } else {
             body.setText("");
         }
-        ImageView imageView3 = cardView.findViewById(R.id.ad_media);
+        ImageView bannerView = cardView.findViewById(R.id.ad_media);
         if (isValidString(affiliate.getBannerImage())){
-            Glide.with(appContext).load(affiliate.getBannerImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView3);
+            Glide.with(appContext).load(affiliate.getBannerImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(bannerView);
         }
 
         RelativeLayout adPriceCon = cardView.findViewById(R.id.ad_price_con);
