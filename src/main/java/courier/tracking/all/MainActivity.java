@@ -232,25 +232,25 @@ public class MainActivity extends AppCompatActivity
                 AppConfig.adIntervalMillis = responseObj.getInt("tt2");
 
             if(responseObj.has("admob_banner_id"))
-                AppConfig.admobInterstitialId = responseObj.getString("admob_banner_id");
+                AppConfig.admobBannerId = responseObj.getString("admob_banner_id");
 
             if(responseObj.has("admob_interstitial_ad"))
-                AppConfig.admobBannerId = responseObj.getString("admob_interstitial_ad");
+                AppConfig.admobInterstitialId = responseObj.getString("admob_interstitial_ad");
 
             if(responseObj.has("admob_native_ad"))
                 AppConfig.admobNativeId = responseObj.getString("admob_native_ad");
 
             if(responseObj.has("facebook_native_ad_id"))
-                AppConfig.fbInterstitialId = responseObj.getString("facebook_native_ad_id");
+                AppConfig.fbNativeId = responseObj.getString("facebook_native_ad_id");
 
             if(responseObj.has("facebook_banner_ad_id"))
                 AppConfig.fbBannerId = responseObj.getString("facebook_banner_ad_id");
 
             if(responseObj.has("facebook_native_banner_ad_id"))
-                AppConfig.fbRewardId = responseObj.getString("facebook_native_banner_ad_id");
+                AppConfig.fbNativeBannerId = responseObj.getString("facebook_native_banner_ad_id");
 
             if(responseObj.has("facebook_interstitial_ad_id"))
-                AppConfig.fbNativeId = responseObj.getString("facebook_interstitial_ad_id");
+                AppConfig.fbInterstitialId = responseObj.getString("facebook_interstitial_ad_id");
 
             if(responseObj.has("ad_nb_p_1"))
                 AppConfig.rewardType = responseObj.getInt("ad_nb_p_1");

@@ -446,18 +446,18 @@ public class MyApplication extends Application {
     }
 
     /**
-     * The unit id is read from AppConfig.admobBannerId. Returns false when that id is empty or an
-     * interstitial is already loaded, and true once a new request is sent.
+     * The unit id is read from AppConfig.admobInterstitialId. Returns false when that id is empty
+     * or an interstitial is already loaded, and true once a new request is sent.
      */
     public boolean loadAdmobInterstitial(int fail) {
-        if (AppConfig.admobBannerId == null || AppConfig.admobBannerId.isEmpty()){
+        if (AppConfig.admobInterstitialId == null || AppConfig.admobInterstitialId.isEmpty()){
             return false;
         }
         if (this.admobInterstitial != null && this.admobInterstitial.isLoaded()) {
             return false;
         }
         this.admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        this.admobInterstitial.setAdUnitId(AppConfig.admobBannerId);
+        this.admobInterstitial.setAdUnitId(AppConfig.admobInterstitialId);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         this.admobInterstitial.loadAd(adRequest);
         this.admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -619,8 +619,8 @@ public class MyApplication extends Application {
     private com.facebook.ads.NativeBannerAd nativeBannerAd;
 
     public void showFacebookBannerAd(String from, View progress, Context context, LinearLayout addcon, int fail) {
-        if (AppConfig.fbRewardId != null && !AppConfig.fbRewardId.isEmpty()) {
-            this.nativeBannerAd = new com.facebook.ads.NativeBannerAd(this, AppConfig.fbRewardId);
+        if (AppConfig.fbNativeBannerId != null && !AppConfig.fbNativeBannerId.isEmpty()) {
+            this.nativeBannerAd = new com.facebook.ads.NativeBannerAd(this, AppConfig.fbNativeBannerId);
             this.nativeBannerAd.setAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {
@@ -880,11 +880,11 @@ public class MyApplication extends Application {
         if (!isNetworkAvailable()) {
             return;
         }
-        if (AppConfig.fbInterstitialId == null || AppConfig.fbInterstitialId.isEmpty()){
+        if (AppConfig.fbNativeId == null || AppConfig.fbNativeId.isEmpty()){
             showAffiliateAd(from, progress, context, addcon, 2);
             return;
         }
-        final com.facebook.ads.NativeAd nativeAd = new com.facebook.ads.NativeAd(context, AppConfig.fbInterstitialId);
+        final com.facebook.ads.NativeAd nativeAd = new com.facebook.ads.NativeAd(context, AppConfig.fbNativeId);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -990,13 +990,13 @@ public class MyApplication extends Application {
      * ad is never replaced. It returns true only when a new load has been started.
      */
     public boolean loadFacebookInterstitial(int fail) {
-        if (AppConfig.fbNativeId == null || AppConfig.fbNativeId.isEmpty()){
+        if (AppConfig.fbInterstitialId == null || AppConfig.fbInterstitialId.isEmpty()){
             return false;
         }
         if (this.facebookInterstitial != null && this.facebookInterstitial.isAdLoaded() && !this.facebookInterstitial.isAdInvalidated()) {
             return false;
         }
-        this.facebookInterstitial = new InterstitialAd(this, AppConfig.fbNativeId);
+        this.facebookInterstitial = new InterstitialAd(this, AppConfig.fbInterstitialId);
         this.facebookInterstitial.loadAd();
         this.facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override

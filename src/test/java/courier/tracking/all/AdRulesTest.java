@@ -90,7 +90,7 @@ public class AdRulesTest {
     @Test
     public void failedLoadsStepAlongTheFallbackChain() {
         AppConfig.admobNativeId = "admob";
-        AppConfig.fbInterstitialId = "fb";
+        AppConfig.fbNativeId = "fb";
         AppConfig.loadCount = 1;
         AudienceNetworkAds.fills = true;
         assertEquals("audience_network_ad", slot(true, 0).getChildAt(0).getContentDescription());

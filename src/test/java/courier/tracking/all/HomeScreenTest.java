@@ -185,7 +185,7 @@ public class HomeScreenTest {
         activity.applyAdSettings("{\"tt2\": 5000, \"is_affiliate_ad\": 1, \"admob_interstitial_ad\": \"x\"}");
         assertEquals(5000, AppConfig.adIntervalMillis);
         assertEquals(1, AppConfig.loadCount);
-        assertEquals("x", AppConfig.admobBannerId);
+        assertEquals("x", AppConfig.admobInterstitialId);
         assertFalse(activity.adFreeMenuItem.isVisible());
         activity.applyAdSettings("{\"AdFreeUrl\": \"https://example.com/free\"}");
         assertTrue(activity.adFreeMenuItem.isVisible());

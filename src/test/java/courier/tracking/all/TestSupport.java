@@ -63,13 +63,13 @@ public class TestSupport {
         AppConfig.loadCount = 0;
         AppConfig.showCount = 0;
         AppConfig.clickCount = 0;
-        AppConfig.admobInterstitialId = "";
         AppConfig.admobBannerId = "";
+        AppConfig.admobInterstitialId = "";
         AppConfig.admobNativeId = "";
-        AppConfig.fbInterstitialId = "";
-        AppConfig.fbBannerId = "";
-        AppConfig.fbRewardId = "";
         AppConfig.fbNativeId = "";
+        AppConfig.fbBannerId = "";
+        AppConfig.fbNativeBannerId = "";
+        AppConfig.fbInterstitialId = "";
         AppConfig.interstitialFrequency = AppConfig.bannerType = AppConfig.nativeType = 0;
         AppConfig.rewardType = AppConfig.splashType = AppConfig.exitType = 0;
         AppConfig.videoType = AppConfig.popupType = AppConfig.moreAppType = 0;

@@ -28,13 +28,13 @@ public class AppConfig {
     public static int clickCount = 0;
 
     public static String admobAppId = "";
-    public static String admobInterstitialId = "";
     public static String admobBannerId = "";
+    public static String admobInterstitialId = "";
     public static String admobNativeId = "";
-    public static String fbInterstitialId = "";
-    public static String fbBannerId = "";
-    public static String fbRewardId = "";
     public static String fbNativeId = "";
+    public static String fbBannerId = "";
+    public static String fbNativeBannerId = "";
+    public static String fbInterstitialId = "";
 
     // Which network serves each placement: 1 AdMob, 2 Audience Network, any other value the
     // affiliate ad.
