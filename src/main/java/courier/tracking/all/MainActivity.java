@@ -253,31 +253,31 @@ public class MainActivity extends AppCompatActivity
                 AppConfig.fbInterstitialId = responseObj.getString("facebook_interstitial_ad_id");
 
             if(responseObj.has("ad_nb_p_1"))
-                AppConfig.rewardType = responseObj.getInt("ad_nb_p_1");
+                AppConfig.bannerAdNetwork1 = responseObj.getInt("ad_nb_p_1");
 
             if(responseObj.has("ad_nb_p_2"))
-                AppConfig.splashType = responseObj.getInt("ad_nb_p_2");
+                AppConfig.bannerAdNetwork2 = responseObj.getInt("ad_nb_p_2");
 
             if(responseObj.has("ad_nb_p_3"))
-                AppConfig.exitType = responseObj.getInt("ad_nb_p_3");
+                AppConfig.bannerAdNetwork3 = responseObj.getInt("ad_nb_p_3");
 
             if(responseObj.has("ad_n_p_1"))
-                AppConfig.interstitialFrequency = responseObj.getInt("ad_n_p_1");
+                AppConfig.nativeAdNetwork1 = responseObj.getInt("ad_n_p_1");
 
             if(responseObj.has("ad_n_p_2"))
-                AppConfig.bannerType = responseObj.getInt("ad_n_p_2");
+                AppConfig.nativeAdNetwork2 = responseObj.getInt("ad_n_p_2");
 
             if(responseObj.has("ad_n_p_3"))
-                AppConfig.nativeType = responseObj.getInt("ad_n_p_3");
+                AppConfig.nativeAdNetwork3 = responseObj.getInt("ad_n_p_3");
 
             if(responseObj.has("ad_i_p_1"))
-                AppConfig.videoType = responseObj.getInt("ad_i_p_1");
+                AppConfig.interstitialAdNetwork1 = responseObj.getInt("ad_i_p_1");
 
             if(responseObj.has("ad_i_p_2"))
-                AppConfig.popupType = responseObj.getInt("ad_i_p_2");
+                AppConfig.interstitialAdNetwork2 = responseObj.getInt("ad_i_p_2");
 
             if(responseObj.has("ad_i_p_3"))
-                AppConfig.moreAppType = responseObj.getInt("ad_i_p_3");
+                AppConfig.interstitialAdNetwork3 = responseObj.getInt("ad_i_p_3");
 
             if(responseObj.has("fb_inter_show_type"))
                 AppConfig.clickCount = responseObj.getInt("fb_inter_show_type");

@@ -502,13 +502,13 @@ public class MyApplication extends Application {
     // Cycles through the three configured ad slots, one step per call.
     public int nextAdType() {
         ++AppConfig.adCounter;
-        int lastAdType = AppConfig.interstitialFrequency;
+        int lastAdType = AppConfig.nativeAdNetwork1;
         if (AppConfig.adCounter == 1) {
-            lastAdType = AppConfig.interstitialFrequency;
+            lastAdType = AppConfig.nativeAdNetwork1;
         } else if (AppConfig.adCounter == 2) {
-            lastAdType = AppConfig.bannerType;
+            lastAdType = AppConfig.nativeAdNetwork2;
         } else if (AppConfig.adCounter == 3) {
-            lastAdType = AppConfig.nativeType;
+            lastAdType = AppConfig.nativeAdNetwork3;
         }
         if (AppConfig.adCounter == 3) {
             AppConfig.adCounter = 0;
@@ -576,18 +576,18 @@ public class MyApplication extends Application {
 
     /**
      * This shares AppConfig.adCounter with nextAdType and nextAdNetwork, so calls to any of the
-     * three move the same position. Example: after nextAdType returns bannerType (counter 2), this
-     * call moves the counter to 3, returns exitType and resets the counter to 0.
+     * three move the same position. Example: after nextAdType returns nativeAdNetwork2 (counter 2),
+     * this call moves the counter to 3, returns bannerAdNetwork3 and resets the counter to 0.
      */
     public int nextNativeAdType() {
         ++AppConfig.adCounter;
-        int lastAdType = AppConfig.rewardType;
+        int lastAdType = AppConfig.bannerAdNetwork1;
         if (AppConfig.adCounter == 1) {
-            lastAdType = AppConfig.rewardType;
+            lastAdType = AppConfig.bannerAdNetwork1;
         } else if (AppConfig.adCounter == 2) {
-            lastAdType = AppConfig.splashType;
+            lastAdType = AppConfig.bannerAdNetwork2;
         } else if (AppConfig.adCounter == 3) {
-            lastAdType = AppConfig.exitType;
+            lastAdType = AppConfig.bannerAdNetwork3;
         }
         if (AppConfig.adCounter == 3) {
             AppConfig.adCounter = 0;
@@ -602,13 +602,13 @@ public class MyApplication extends Application {
      */
     public int nextAdNetwork() {
         ++AppConfig.adCounter;
-        int lastAdType = AppConfig.videoType;
+        int lastAdType = AppConfig.interstitialAdNetwork1;
         if (AppConfig.adCounter == 1) {
-            lastAdType = AppConfig.videoType;
+            lastAdType = AppConfig.interstitialAdNetwork1;
         } else if (AppConfig.adCounter == 2) {
-            lastAdType = AppConfig.popupType;
+            lastAdType = AppConfig.interstitialAdNetwork2;
         } else if (AppConfig.adCounter == 3) {
-            lastAdType = AppConfig.moreAppType;
+            lastAdType = AppConfig.interstitialAdNetwork3;
         }
         if (AppConfig.adCounter == 3) {
             AppConfig.adCounter = 0;

@@ -42,15 +42,15 @@ public class AdRulesTest {
     /** Rule: nextAdType, nextNativeAdType and nextAdNetwork step one shared counter 1, 2, 3 -> 0. */
     @Test
     public void theThreePickersShareOneCounterThatWrapsAfterThree() {
-        AppConfig.interstitialFrequency = 11;
-        AppConfig.bannerType = 12;
-        AppConfig.nativeType = 13;
-        AppConfig.rewardType = 21;
-        AppConfig.splashType = 22;
-        AppConfig.exitType = 23;
-        AppConfig.videoType = 31;
-        AppConfig.popupType = 32;
-        AppConfig.moreAppType = 33;
+        AppConfig.nativeAdNetwork1 = 11;
+        AppConfig.nativeAdNetwork2 = 12;
+        AppConfig.nativeAdNetwork3 = 13;
+        AppConfig.bannerAdNetwork1 = 21;
+        AppConfig.bannerAdNetwork2 = 22;
+        AppConfig.bannerAdNetwork3 = 23;
+        AppConfig.interstitialAdNetwork1 = 31;
+        AppConfig.interstitialAdNetwork2 = 32;
+        AppConfig.interstitialAdNetwork3 = 33;
         MyApplication a = app();
         int[] picked = {a.nextAdType(), a.nextNativeAdType(), a.nextAdNetwork(),
                 a.nextAdNetwork(), a.nextAdType(), a.nextNativeAdType(),

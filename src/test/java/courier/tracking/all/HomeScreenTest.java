@@ -171,7 +171,7 @@ public class HomeScreenTest {
     public void adSettingsFromTheServerAreAppliedAndCached() {
         MainActivity activity = startLoaded();
         assertEquals(1, AppConfig.showCount);
-        assertEquals(2, AppConfig.splashType);
+        assertEquals(2, AppConfig.bannerAdNetwork2);
         assertEquals("https://example.com/adfree", AppConfig.adId);
         waitFor(() -> new File(activity.getFilesDir(), "appsetting.json").isFile());
         assertTrue(activity.adFreeMenuItem.isVisible());

@@ -70,9 +70,10 @@ public class TestSupport {
         AppConfig.fbBannerId = "";
         AppConfig.fbNativeBannerId = "";
         AppConfig.fbInterstitialId = "";
-        AppConfig.interstitialFrequency = AppConfig.bannerType = AppConfig.nativeType = 0;
-        AppConfig.rewardType = AppConfig.splashType = AppConfig.exitType = 0;
-        AppConfig.videoType = AppConfig.popupType = AppConfig.moreAppType = 0;
+        AppConfig.nativeAdNetwork1 = AppConfig.nativeAdNetwork2 = AppConfig.nativeAdNetwork3 = 0;
+        AppConfig.bannerAdNetwork1 = AppConfig.bannerAdNetwork2 = AppConfig.bannerAdNetwork3 = 0;
+        AppConfig.interstitialAdNetwork1 = AppConfig.interstitialAdNetwork2 = 0;
+        AppConfig.interstitialAdNetwork3 = 0;
         AppConfig.adId = "";
         com.facebook.ads.AudienceNetworkAds.fills = false;
         com.google.android.gms.ads.MobileAds.fills = false;

@@ -36,17 +36,17 @@ public class AppConfig {
     public static String fbNativeBannerId = "";
     public static String fbInterstitialId = "";
 
-    // Which network serves each placement: 1 AdMob, 2 Audience Network, any other value the
-    // affiliate ad.
-    public static int interstitialFrequency = 0;
-    public static int bannerType = 0;
-    public static int nativeType = 0;
-    public static int rewardType = 0;
-    public static int splashType = 0;
-    public static int exitType = 0;
-    public static int videoType = 0;
-    public static int popupType = 0;
-    public static int moreAppType = 0;
+    // Which network serves each turn of a placement (native slot, banner, interstitial; the
+    // three of a kind take turns): 1 AdMob, 2 Audience Network, any other value the affiliate ad.
+    public static int nativeAdNetwork1 = 0;
+    public static int nativeAdNetwork2 = 0;
+    public static int nativeAdNetwork3 = 0;
+    public static int bannerAdNetwork1 = 0;
+    public static int bannerAdNetwork2 = 0;
+    public static int bannerAdNetwork3 = 0;
+    public static int interstitialAdNetwork1 = 0;
+    public static int interstitialAdNetwork2 = 0;
+    public static int interstitialAdNetwork3 = 0;
 
     /**
      * The "Ad free" link; empty hides its drawer item.
